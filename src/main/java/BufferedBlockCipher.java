@@ -103,7 +103,7 @@ extends BlockCipherBase
    * Decryption needs exactly one full block buffered. Both paths reset the cipher.
    */
   public final int doFinal(byte[] output, int outOff)
-  throws DataLengthException, IllegalStateException, InvalidCipherTextException {
+  throws DataLengthException, IllegalStateException, CipherException {
 	int blockSize = cipher.getBlockSize();
 	int resultLen = 0;
 	if (forEncryption) {

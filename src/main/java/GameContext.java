@@ -13,7 +13,7 @@ import javax.microedition.lcdui.TextField;
 
 public final class GameContext
 {
-  public MainScreen     canvas;
+  public MainScreen     screen;
   public GameLoop       soundPlayer;
   public GameMidlet     midlet;
   public boolean        enabled;
@@ -27,31 +27,30 @@ public final class GameContext
   public Hashtable      players;
   public Slot           nick;
   public int            selectedIndex;
-  public List           locationList;
-  public TextBox        nickBox;
+  public List           choiceList;
+  public TextBox        inputBox;
   public Command        okCommand;
-  public Command        backCommand;
-  public Account        menu;
+  public Command        cancelCommand;
+  public Account        account;
   public int            state;
   public int            level;
-  public int            roomLevel;
   public boolean        paused;
   public boolean        finished;
   public boolean        sound;
   public boolean        vibrate;
   public int            score;
   public int            lives;
-  public Board          store;
+  public Board          listView;
   public MjRecord       record;
-  public String[]       texts;
+  public String[]       strings;
   public int            turn;
   public int            speed;
   public int            row;
   public int            col;
   public int            rotation;
-  public int[]          colors;
-  public int[]          widths;
-  public int[]          heights;
+  public int[]          scores;
+  public int[]          deltas;
+  public int[]          cardIcons;
   public short[]        tiles;
   public Entry[]        entries;
   public String[]       labels;
@@ -61,6 +60,29 @@ public final class GameContext
   public int            height;
   public int            offsetX;
   public int            offsetY;
+  public boolean        ready;
+  public boolean        painting;
+  public int            returnState;
+  public int            prevScreen;
+  public int            phase;
+  public int            bonusIndex;
+  public int[]          handCards;
+  public int            maxScore;
+  public int            minScore;
+  public int            scrollPos;
+  public int            scrollMax;
+  public String[]       menuLines;
+  public int            currentPlayer;
+  public boolean        firstRun;
+  public int            timerTicks;
+  public boolean        timerActive;
+  public int            animTick;
+  public int            countdown;
+  public boolean        stopRequested;
+  public boolean        debug;
+  public int            idleTicks;
+  public int            retries;
+  public static boolean forceRefresh;
   public static final Font font;
   public static Random random;
   public static String[] cachedNames = new String[0];
@@ -70,7 +92,7 @@ public final class GameContext
 	currentKey = "-1";
 	names = new String[0];
 	items = new Vector();
-	locationList = new List("location", List.EXCLUSIVE);
+	choiceList = new List("location", List.EXCLUSIVE);
 	selectedIndex = 0;
 	enabled = true;
 	profiles = new Hashtable();
@@ -79,10 +101,10 @@ public final class GameContext
 	dirty = false;
 	TextBox textBox;
 	textBox = new TextBox("GameRoom Password", "", 8, TextField.PASSWORD);
-	nickBox = new TextBox("Nick Name", "", 8, TextField.ANY);
+	inputBox = new TextBox("Nick Name", "", 8, TextField.ANY);
 	textBox = new TextBox("GameRoom Name", "", 8, TextField.ANY);
 	okCommand = new Command("OK", Command.OK, 1);
-	backCommand = new Command("Back", Command.ITEM, 2);
+	cancelCommand = new Command("Back", Command.ITEM, 2);
 	Form messageForm;
 	messageForm = new Form("Cannot Create",
 		new Item[] {new StringItem("Cannot Create Game Room", "")});
@@ -99,9 +121,9 @@ public final class GameContext
 	  String source;
 	  String[] lines;
 	  Account.preload("/sound.dat");
-	  colors = new int[4];
-	  widths = new int[4];
-	  heights = new int[4];
+	  scores = new int[4];
+	  deltas = new int[4];
+	  cardIcons = new int[4];
 	  source = Prefs.toText(MainScreen.readBytes("/cs.dat"));
 	  lines = Prefs.split(source, "\n");
 	  lineCount = lines.length;
@@ -111,8 +133,8 @@ public final class GameContext
 	  for (int i = 0; i < lineCount; i++) {
 		parts[i] = Prefs.split(lines[i], "|");
 		entries[i] = new Entry();
-		entries[i].key = parts[i][0];
-		entries[i].value = parts[i][1];
+		entries[i].label = parts[i][0];
+		entries[i].description = parts[i][1];
 	  }
 	  source = Prefs.toText(MainScreen.readBytes("/score.dat"));
 	  lines = Prefs.split(source, "\n");
@@ -122,7 +144,7 @@ public final class GameContext
 	  }
 	  record = new MjRecord();
 	  source = Prefs.toText(MainScreen.readBytes("/text.dat"));
-	  texts = Prefs.split(source, "\n");
+	  strings = Prefs.split(source, "\n");
 	  source = Prefs.toText(MainScreen.readBytes("/mj.dat"));
 	  lines = Prefs.split(source, "\n");
 	  Board.mjNames = new String[lines.length];
@@ -136,26 +158,33 @@ public final class GameContext
 		  Board.mjValues[i] = (int) Integer.parseInt(kv[1]);
 		}
 	  }
-	  // menuOrder holds indexes into texts. When not activated, text 174 is inserted before the
+	  // menuOrder holds indexes into strings. When not activated, text 174 is inserted before the
 	  // last entry.
-	  if (midlet.resources.isActivated()) {
+	  if (midlet.activator.isActivated()) {
 		menuOrder = new int[] {0, 2, 1, 3, 4, 5};
 	  } else {
 		menuOrder = new int[] {0, 2, 1, 3, 4, 174, 5};
 	  }
 	  menuItems = new String[menuOrder.length];
 	  for (int i = 0; i < menuOrder.length; i++) {
-		menuItems[i] = texts[menuOrder[i]];
+		menuItems[i] = strings[menuOrder[i]];
 	  }
-	  menu = new Account();
-	  // texts[104] is the default nick. restoreState replaces it when a saved one exists.
-	  instance.nick.text = texts[104];
-	  // Must come after record and texts are built, since restoring and writing defaults both use
+	  account = new Account();
+	  // strings[104] is the default nick. restoreState replaces it when a saved one exists.
+	  instance.nick.text = strings[104];
+	  // Must come after record and strings are built, since restoring and writing defaults both use
 	  // them.
 	  restoreState();
 	} catch (Exception ex) {
 	  ex.printStackTrace();
 	}
+  }
+
+  /**
+   * Drops unsaved values by reading the saved state of record "1002" again.
+   */
+  public static void reset() {
+	instance.restoreState();
   }
 
   // Reads level, record and nick from record "1002"; writes defaults if missing or broken.
@@ -180,8 +209,8 @@ public final class GameContext
 	  }
 	}
 	if (!valid) {
-	  roomLevel = 5;
-	  Prefs.deleteRecord("1002");
+	  level = 5;
+	  Prefs.remove("1002");
 	  String[] parts;
 	  parts = new String[3];
 	  parts[0] = encodeLevel();
@@ -194,7 +223,7 @@ public final class GameContext
   /**
    * Each save rewrites only its own field of record "1002". Failures are silently ignored.
    */
-  public final void saveScore() {
+  public final void updateAll() {
 	try {
 	  Prefs.saveFields("1002", new String[] {record.serialize()}, new int[] {2});
 	} catch (Exception ex) {
@@ -217,15 +246,15 @@ public final class GameContext
   }
 
   private void parseLevel(String data) {
-	roomLevel = (int) Integer.parseInt(Prefs.split(data, "|")[0]);
+	level = (int) Integer.parseInt(Prefs.split(data, "|")[0]);
   }
 
   /**
-   * The level is stored as "roomLevel|0", for example "5|0". parseLevel reads back only the first
+   * The level is stored as "level|0", for example "5|0". parseLevel reads back only the first
    * part.
    */
   private String encodeLevel() {
-	return String.valueOf(roomLevel) + "|" + "0";
+	return String.valueOf(level) + "|" + "0";
   }
 
   /**
@@ -271,26 +300,26 @@ public final class GameContext
 
   /**
    * Returns "" when there is no profile for currentKey. index must lie within that profile's ids.
-   * An empty name becomes texts[104], and an unknown id becomes texts[97].
+   * An empty name becomes strings[104], and an unknown id becomes strings[97].
    */
-  public final String getPlayerName(int index) {
+  public final String getLabel(int index) {
 	OptionSet opt;
 	opt = (OptionSet) instance.profiles.get(instance.currentKey);
 	Slot slot;
 	if (opt == null)
 	  return "";
-	slot = (Slot) instance.players.get(opt.ids[index]);
+	slot = (Slot) instance.players.get(opt.options[index]);
 	if (slot != null) {
 	  if (slot.text.length() == 0) {
-		return instance.texts[104];
+		return instance.strings[104];
 	  }
 	  return slot.text;
 	}
-	return instance.texts[97];
+	return instance.strings[97];
   }
 
   public static String wrapText(String str, Font font, int width) {
-	return ListView.wrap(str, font, width, instance.texts[138]);
+	return ListView.wrap(str, font, width, instance.strings[138]);
   }
 
   static {

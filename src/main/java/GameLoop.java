@@ -1,3 +1,4 @@
+import java.io.ByteArrayInputStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
@@ -7,6 +8,9 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
 
 public final class GameLoop extends Thread implements CommandListener {
 
@@ -27,8 +31,8 @@ public final class GameLoop extends Thread implements CommandListener {
                 game.screen.show(21);
                 return;
             }
-            if (Prefs.hasRecord("1002")) {
-                Prefs.removeRecord("1002");
+            if (Prefs.exists("1002")) {
+                Prefs.remove("1002");
             }
             requestStop();
         } else if (game.state == 11) {
@@ -37,12 +41,12 @@ public final class GameLoop extends Thread implements CommandListener {
                     String value = game.inputBox.getString();
                     // An accepted id returns to the game screen. A rejected one shows a modal
                     // alert and then goes back to the input box, keeping the typed text.
-                    if (GameContext.isValid(value)) {
-                        game.account.userId = value;
+                    if (GameContext.isShortName(value)) {
+                        game.nick.text = value;
                         GameMidlet.setScreen(game.screen);
                         return;
                     }
-                    Alert alert = new Alert(null, game.texts[131], null, AlertType.CONFIRMATION);
+                    Alert alert = new Alert(null, game.strings[131], null, AlertType.CONFIRMATION);
                     alert.setTimeout(-2);
                     alert.addCommand(game.okCommand);
                     Display.getDisplay(game.midlet).setCurrent(alert, game.inputBox);
@@ -52,7 +56,7 @@ public final class GameLoop extends Thread implements CommandListener {
                     int selected = game.choiceList.getSelectedIndex();
                     // A negative index means nothing is selected, so the previous choice is kept.
                     if (selected >= 0) {
-                        game.account.choice = game.choices[selected];
+                        game.account.choice = game.names[selected];
                     }
                     GameMidlet.setScreen(game.screen);
                     return;
@@ -62,6 +66,28 @@ public final class GameLoop extends Thread implements CommandListener {
                 return;
             }
             return;
+        }
+    }
+
+    /**
+     * Plays sound number sound of the bank loops times at volume 0..100, after stopping the one
+     * before. Any media failure is swallowed and the game goes on without sound.
+     */
+    public final void play(int sound, int loops, int volume) {
+        Account.clear();
+        if (Account.current == null || volume <= 0) return;
+        try {
+            Player player = Manager.createPlayer(
+                    new ByteArrayInputStream(Account.current[sound]), "audio/x-wav");
+            player.realize();
+            VolumeControl control = (VolumeControl) player.getControl("VolumeControl");
+            if (control != null) {
+                control.setLevel(volume);
+            }
+            player.setLoopCount(loops);
+            player.start();
+            Account.player = player;
+        } catch (Exception ex) {
         }
     }
 
@@ -76,7 +102,7 @@ public final class GameLoop extends Thread implements CommandListener {
             // Frame update
             processFrame();
 
-            game.screen.update();
+            game.screen.refreshView();
 
             // Each pass aims at a 200 ms tick. If input and update took 150 ms, it sleeps 50 ms.
             // If the work overran, it only yields.
@@ -98,7 +124,7 @@ public final class GameLoop extends Thread implements CommandListener {
     private void processFrame() {
         if (GameMidlet.paused) return;
         try {
-            game.frameCount++;
+            game.animTick++;
 
             // A key queued by another thread is consumed once per frame, before the state logic
             // runs.
@@ -109,6 +135,7 @@ public final class GameLoop extends Thread implements CommandListener {
 
             switch (game.state) {
                 case 1:
+                    game.idleTicks++;
                     updateMenu();
                     if (game.timerActive) {
                         game.timerTicks--;
@@ -120,7 +147,7 @@ public final class GameLoop extends Thread implements CommandListener {
                 case 5:
                     // The 10-frame delay counts from frameCount, which grows in every unpaused
                     // frame and is never reset here.
-                    if (game.frameCount > 10) {
+                    if (game.animTick > 10) {
                         game.screen.show(31);
                     }
                     break;
@@ -156,16 +183,16 @@ public final class GameLoop extends Thread implements CommandListener {
 
                 // Group activation runs only when the selected item belongs to a list other than
                 // the active one, or when a refresh is forced.
-                if (game.activeList != selected.listIndex
-                        || (game.activeList == selected.listIndex && GameContext.forceRefresh)) {
+                if (game.currentPlayer != selected.listIndex
+                        || (game.currentPlayer == selected.listIndex && GameContext.forceRefresh)) {
                     if (!(selected.type == 16 || selected.type == 6)) {
-                        if (game.listView.activeGroup == selected.listIndex) {
-                            game.listView.groups[selected.listIndex].select();
+                        if (game.listView.turnOwner == selected.listIndex) {
+                            game.listView.lists[selected.listIndex].select();
                         } else {
-                            game.listView.groups[selected.listIndex].deselect();
+                            game.listView.lists[selected.listIndex].deselect();
                         }
                     } else {
-                        game.listView.groups[selected.listIndex].activate();
+                        game.listView.lists[selected.listIndex].activate();
                     }
                 }
             } else if (game.listView.items != null
@@ -177,26 +204,26 @@ public final class GameLoop extends Thread implements CommandListener {
             // The view refreshes and auto-selects only when no events are pending. After more than
             // 100 idle ticks, the first pass wraps to the last item and the next pass focuses the
             // last id of the active group.
-            if (game.pendingEvents.size() == 0) {
+            if (game.items.size() == 0) {
                 game.listView.refresh();
                 if (game.idleTicks > 100
                         && selected != null
                         && game.listView.cursorGroup == -2) {
                     if (!(selected.type == 16 || selected.type == 6)) {
-                        if (game.listView.activeGroup == selected.listIndex) {
+                        if (game.listView.turnOwner == selected.listIndex) {
                             if (!game.listView.wrapped) {
                                 game.listView.wrapped = true;
                                 game.idleTicks = 0;
                                 game.listView.cursor = game.listView.items.size() - 1;
-                                game.listView.itemCursor = game.listView.groups[game.activeList].count - 1;
+                                game.listView.itemCursor = game.listView.lists[game.currentPlayer].count - 1;
                             } else {
-                                ItemList lst = game.listView.groups[game.activeList];
+                                ItemList lst = game.listView.lists[game.currentPlayer];
                                 // This reads the last entry of ids, so the active group must have
                                 // a count of at least 1.
-                                int lastIdx = lst.ids[lst.count - 1];
+                                int lastIdx = lst.order[lst.count - 1];
                                 game.listView.cursorGroup = lastIdx;
                                 game.listView.cursor = game.listView.items.size() - 1;
-                                game.listView.itemCursor = lst.ids[lst.count - 1];
+                                game.listView.itemCursor = lst.order[lst.count - 1];
                             }
                         } else {
                             game.listView.cursorGroup = -1;
@@ -218,7 +245,7 @@ public final class GameLoop extends Thread implements CommandListener {
             if (game.listView.pendingAction == 5) {
                 game.countdown = 0;
                 game.listView.pendingAction = -1;
-                game.listView.pendingArg = -1;
+                game.listView.pickSeat = -1;
             }
 
             // A pending action starts a 10-tick countdown. It counts down to 1 and then clears
@@ -229,24 +256,24 @@ public final class GameLoop extends Thread implements CommandListener {
                 if (game.listView.pendingAction == 0) {
                     // With level 0..5, this maps to 0..100 percent in steps of 20. Level 3 gives
                     // 60.
-                    game.progressBar.setProgress(1, 1, game.level * 100 / 5);
+                    game.soundPlayer.play(1, 1, game.level * 100 / 5);
                 } else if (game.listView.pendingAction == 1) {
-                    game.progressBar.setProgress(1, 1, game.level * 100 / 5);
+                    game.soundPlayer.play(1, 1, game.level * 100 / 5);
                 } else if (game.listView.pendingAction == 2) {
-                    game.progressBar.setProgress(1, 1, game.level * 100 / 5);
+                    game.soundPlayer.play(1, 1, game.level * 100 / 5);
                 } else if (game.listView.pendingAction == 3) {
                     if (game.listView.mode == 2) {
-                        game.progressBar.setProgress(1, 1, game.level * 100 / 5);
+                        game.soundPlayer.play(1, 1, game.level * 100 / 5);
                     } else {
-                        game.progressBar.setProgress(1, 1, game.level * 100 / 5);
+                        game.soundPlayer.play(1, 1, game.level * 100 / 5);
                     }
                 } else if (game.listView.pendingAction == 7) {
-                    game.progressBar.setProgress(1, 1, game.level * 100 / 5);
+                    game.soundPlayer.play(1, 1, game.level * 100 / 5);
                 }
             } else if (game.countdown == 1) {
                 game.countdown = 0;
                 game.listView.pendingAction = -1;
-                game.listView.pendingArg = -1;
+                game.listView.pickSeat = -1;
             } else if (game.countdown > 0) {
                 game.countdown--;
             }
@@ -260,15 +287,17 @@ public final class GameLoop extends Thread implements CommandListener {
     }
 
     private void dispatchInput() {
-        if (!game.screen.isReady()) return;
-        if (game.screen.busy) return;
+        if (!game.ready) return;
+        if (game.painting) return;
         // Input is skipped until the screen is ready, not busy and input is enabled. Key codes -1
         // and -2 mean no key is waiting.
-        if (!game.inputEnabled || game.screen.busy) return;
+        if (!game.enabled || game.painting) return;
 
         try {
             int keyCode = game.screen.pendingKey;
             if (keyCode == -2 || keyCode == -1) return;
+            game.screen.pendingKey = -1;
+            game.idleTicks = 0;
 
             switch (game.state) {
                 case 1: handleMenuSelect(keyCode); break;
@@ -305,7 +334,7 @@ public final class GameLoop extends Thread implements CommandListener {
 
     private void requestStop() {
         game.stopRequested = true;
-        GameMidlet.shutdown();
+        GameMidlet.quit();
     }
 
     // Key handler: CONFIRM
@@ -314,7 +343,7 @@ public final class GameLoop extends Thread implements CommandListener {
             case 18:
             case 21:
             case 23:
-                if (game.selectedSlot >= 0) {
+                if (game.minScore >= 0) {
                     game.screen.show(1);
                 } else {
                     game.screen.show(7);
@@ -379,7 +408,7 @@ public final class GameLoop extends Thread implements CommandListener {
                 game.screen.show(7);
                 break;
             default:
-                scrollClamped(keyCode, 8, game.rows.length);
+                scrollClamped(keyCode, 8, game.menuLines.length);
                 break;
         }
     }
@@ -395,7 +424,7 @@ public final class GameLoop extends Thread implements CommandListener {
                 game.screen.show(7);
                 break;
             default:
-                scrollClamped(keyCode, 8, game.rows.length);
+                scrollClamped(keyCode, 8, game.menuLines.length);
                 break;
         }
     }
@@ -478,9 +507,9 @@ public final class GameLoop extends Thread implements CommandListener {
                 }
             }
 
-            if (game.activeList == item.listIndex) {
-                if (game.listView.activeGroup == item.listIndex) {
-                    int maxIdx = game.listView.groups[item.listIndex].count;
+            if (game.currentPlayer == item.listIndex) {
+                if (game.listView.turnOwner == item.listIndex) {
+                    int maxIdx = game.listView.lists[item.listIndex].count;
                     switch (keyCode) {
                         case 2: case 14:
                             if (!game.listView.wrapped) {
@@ -547,7 +576,7 @@ public final class GameLoop extends Thread implements CommandListener {
                                 case 21:
                                     // The item cursor indexes the active group's ids, so it must
                                     // stay below that group's count.
-                                    game.listView.cursorGroup = game.listView.groups[game.activeList].ids[game.listView.itemCursor];
+                                    game.listView.cursorGroup = game.listView.lists[game.currentPlayer].order[game.listView.itemCursor];
                                     break;
                             }
                             break;
@@ -649,7 +678,7 @@ public final class GameLoop extends Thread implements CommandListener {
                 game.screen.show(7);
                 break;
             default:
-                scrollClamped(keyCode, 8, GameContext.levels.length / 2);
+                scrollClamped(keyCode, 8, GameContext.cachedNames.length / 2);
                 break;
         }
     }
@@ -721,7 +750,7 @@ public final class GameLoop extends Thread implements CommandListener {
                 game.screen.show(7);
                 break;
             default:
-                scrollClamped(keyCode, 8, game.rows.length);
+                scrollClamped(keyCode, 8, game.menuLines.length);
                 break;
         }
     }
@@ -734,11 +763,11 @@ public final class GameLoop extends Thread implements CommandListener {
             case 4:
             case 16:
                 // Back moves wrap modulo the menu length. Code 3 is skipped once when
-                // Account.userId is null; if two adjacent entries both had code 3, the second
+                // game.nick.text is null; if two adjacent entries both had code 3, the second
                 // would stay selected.
-                game.row = (game.row - 1 + game.menuKeys.length) % game.menuKeys.length;
-                if (Account.userId == null && game.menuCodes[game.row] == 3) {
-                    game.row = (game.row - 1 + game.menuKeys.length) % game.menuKeys.length;
+                game.row = (game.row - 1 + game.menuItems.length) % game.menuItems.length;
+                if (game.nick.text == null && game.menuOrder[game.row] == 3) {
+                    game.row = (game.row - 1 + game.menuItems.length) % game.menuItems.length;
                 }
                 break;
             case 8:
@@ -747,18 +776,18 @@ public final class GameLoop extends Thread implements CommandListener {
             case 17:
                 // Forward moves wrap the same way and skip one code-3 entry when there is no user
                 // id.
-                game.row = (game.row + 1) % game.menuKeys.length;
-                if (Account.userId == null && game.menuCodes[game.row] == 3) {
-                    game.row = (game.row + 1) % game.menuKeys.length;
+                game.row = (game.row + 1) % game.menuItems.length;
+                if (game.nick.text == null && game.menuOrder[game.row] == 3) {
+                    game.row = (game.row + 1) % game.menuItems.length;
                 }
                 break;
             case 18:
             case 21:
             case 23:
-                switch (game.menuCodes[game.row]) {
+                switch (game.menuOrder[game.row]) {
                     case 0:
-                        game.started = true;
-                        game.activeList = 0;
+                        game.firstRun = true;
+                        game.currentPlayer = 0;
                         game.screen.show(16);
                         break;
                     case 1:
@@ -796,8 +825,8 @@ public final class GameLoop extends Thread implements CommandListener {
                 // the window back to 0, and only then moves the row to 0.
                 if (game.row > 1) {
                     game.row--;
-                } else if (game.cursor > 0) {
-                    game.cursor--;
+                } else if (game.scrollPos > 0) {
+                    game.scrollPos--;
                 } else if (game.row > 0) {
                     game.row--;
                 }
@@ -810,8 +839,8 @@ public final class GameLoop extends Thread implements CommandListener {
                 int maxScroll = game.entries.length - 4;
                 if (game.row < 2) {
                     game.row++;
-                } else if (game.cursor < maxScroll) {
-                    game.cursor++;
+                } else if (game.scrollPos < maxScroll) {
+                    game.scrollPos++;
                 } else if (game.row < 3) {
                     game.row++;
                 }
@@ -824,12 +853,12 @@ public final class GameLoop extends Thread implements CommandListener {
                 // order. If selected is 4 or more, no k is skipped and idx reaches 5, which throws
                 // when order has only 5 slots or fewer. That exception is then swallowed by
                 // dispatchInput.
-                int selected = game.row + game.cursor;
-                game.order[0] = selected;
+                int selected = game.row + game.scrollPos;
+                game.cardIcons[0] = selected;
                 int idx = 1;
                 for (int k = 0; k < 4; k++) {
                     if (k != selected) {
-                        game.order[idx++] = k;
+                        game.cardIcons[idx++] = k;
                     }
                 }
                 initSession();
@@ -856,12 +885,12 @@ public final class GameLoop extends Thread implements CommandListener {
         OptionSet opts = new OptionSet();
         opts.options = new String[]{"0", "1", "2", "3"};
         char[] mask = {'0', '9', '9', '9'};
-        game.optionSets.put("0", opts);
-        game.activeList = 0;
+        game.profiles.put("0", opts);
+        game.currentPlayer = 0;
         for (int i = 0; i < 4; i++) {
             Slot s = new Slot();
-            game.slots.put(opts.options[i], s);
-            s.label = game.entries[game.order[i]].label;
+            game.players.put(opts.options[i], s);
+            s.text = game.entries[game.cardIcons[i]].label;
         }
     }
 
@@ -870,7 +899,7 @@ public final class GameLoop extends Thread implements CommandListener {
         switch (keyCode) {
             case 4:
             case 16:
-                switch (game.cursor) {
+                switch (game.scrollPos) {
                     case 0:
                         if (game.level > 0) {
                             game.level--;
@@ -884,7 +913,7 @@ public final class GameLoop extends Thread implements CommandListener {
                 break;
             case 5:
             case 17:
-                switch (game.cursor) {
+                switch (game.scrollPos) {
                     case 0:
                         if (game.level < 5) {
                             game.level++;
@@ -895,15 +924,15 @@ public final class GameLoop extends Thread implements CommandListener {
             case 6:
             case 21:
             case 23:
-                switch (game.cursor) {
+                switch (game.scrollPos) {
                     case 1: {
-                        game.inputBox.setTitle(game.texts[106]);
+                        game.inputBox.setTitle(game.strings[106]);
                         game.inputBox.removeCommand(game.okCommand);
                         game.inputBox.removeCommand(game.cancelCommand);
                         game.inputBox.addCommand(game.okCommand);
                         game.inputBox.addCommand(game.cancelCommand);
-                        game.inputBox.setCommandListener(game.commandListener);
-                        String current = game.account.userId;
+                        game.inputBox.setCommandListener(game.soundPlayer);
+                        String current = game.nick.text;
                         // The current id is cut to the box's capacity before being set, because
                         // setString rejects text longer than the maximum size. This needs userId
                         // to be non-null.
@@ -913,15 +942,15 @@ public final class GameLoop extends Thread implements CommandListener {
                         break;
                     }
                     case 2: {
-                        game.choiceList.setTitle(game.texts[140]);
+                        game.choiceList.setTitle(game.strings[140]);
                         game.choiceList.removeCommand(game.okCommand);
                         game.choiceList.removeCommand(game.cancelCommand);
                         game.choiceList.addCommand(game.okCommand);
                         game.choiceList.addCommand(game.cancelCommand);
-                        game.choiceList.setCommandListener(game.commandListener);
+                        game.choiceList.setCommandListener(game.soundPlayer);
                         int defIdx = 0;
-                        for (int k = 0; k < game.choices.length; k++) {
-                            if (game.choices[k].equals(game.account.choice)) {
+                        for (int k = 0; k < game.names.length; k++) {
+                            if (game.names[k].equals(game.account.choice)) {
                                 defIdx = k;
                                 break;
                             }
@@ -939,7 +968,7 @@ public final class GameLoop extends Thread implements CommandListener {
             case 22:
                 // Progress is saved before the context reset, so the reset cannot drop unsaved
                 // values before the return state is shown.
-                game.saveProgress();
+                game.saveLevel();
                 GameContext.reset();
                 game.screen.show(game.returnState);
                 break;
@@ -947,7 +976,7 @@ public final class GameLoop extends Thread implements CommandListener {
     }
 
     private void scrollBy(int keyCode, int pageSize) {
-        scrollClamped(keyCode, pageSize, game.rows.length);
+        scrollClamped(keyCode, pageSize, game.menuLines.length);
     }
 
     private void scrollClamped(int keyCode, int pageSize, int totalItems) {
@@ -959,26 +988,26 @@ public final class GameLoop extends Thread implements CommandListener {
             switch (keyCode) {
                 case 2:
                 case 14:
-                    if (game.cursor > 0) {
-                        game.cursor--;
+                    if (game.scrollPos > 0) {
+                        game.scrollPos--;
                     }
                     break;
                 case 4:
                 case 16:
                     // Keys 4 and 16 page back by pageSize and clamp at 0, while 2 and 14 step back
                     // by one.
-                    game.cursor = Math.max(0, game.cursor - pageSize);
+                    game.scrollPos = Math.max(0, game.scrollPos - pageSize);
                     break;
                 case 5:
                 case 17:
                     // Keys 5 and 17 page forward and clamp at maxScroll - 1. With 20 rows and
                     // cursor 10, this gives min(18, 12) = 12.
-                    game.cursor = Math.min(game.cursor + pageSize, maxScroll - 1);
+                    game.scrollPos = Math.min(game.scrollPos + pageSize, maxScroll - 1);
                     break;
                 case 8:
                 case 15:
-                    if (game.cursor < maxScroll - 1) {
-                        game.cursor++;
+                    if (game.scrollPos < maxScroll - 1) {
+                        game.scrollPos++;
                     }
                     break;
             }

@@ -11,11 +11,11 @@ extends MIDlet
   public GameContext       gameData;
   public static boolean    firstStart = true;
   public static boolean    paused = false;
-  public ProductActivator  resources;
+  public ProductActivator  activator;
   
   public GameMidlet() {
 	instance = this;
-	resources = new ProductActivator();
+	activator = new ProductActivator();
   }
   
   /**
@@ -26,31 +26,31 @@ extends MIDlet
 	if (firstStart) {
 	  canvas = new MainScreen(this);
 	  gameThread = new GameLoop();
-	  resources.start2(this, canvas, null);
+	  activator.start2(this, canvas, null);
 	  gameData = new GameContext();
 	  gameData.midlet = this;
 	  gameData.load();
 	  MainScreen.loadData("data://res.dat");
-	  gameData.canvas = canvas;
+	  gameData.screen = canvas;
 	  gameData.soundPlayer = gameThread;
 	  System.out.println("GameMidlet::startApp::res.isBeta:" + gameData.enabled);
 	  gameThread.game = gameData;
 	  canvas.state = gameData;
 	  // The game context must be wired to the canvas, sound player and thread before the first
 	  // state change.
-	  canvas.changeState(32);
+	  canvas.show(32);
 	  firstStart = false;
 	  gameThread.start();
-	  setCurrent(gameData.canvas);
+	  setScreen(gameData.screen);
 	  if (Account.current != null) {
-		canvas.changeState(21);
+		canvas.show(21);
 	  } else {
-		canvas.changeState(5);
+		canvas.show(5);
 	  }
 	}
 	// After pauseApp, the canvas is put back on the display at the next resume.
 	if (paused) {
-	  setCurrent(canvas);
+	  setScreen(canvas);
 	  paused = false;
 	}
   }
@@ -70,7 +70,7 @@ extends MIDlet
 	instance.notifyDestroyed();
   }
 
-  public static void setCurrent(Displayable displayable) {
+  public static void setScreen(Displayable displayable) {
 	Display.getDisplay(instance).setCurrent(displayable);
   }
 }

@@ -50,16 +50,16 @@ public final class MainScreen extends BaseScreen {
 	 * Switches to a new screen. ready is false for the whole rebuild, so paintScreen only shows
 	 * the loading text until refreshView has run.
 	 */
-	public final void changeState(int newState) {
-		state.lastScreen = state.screen;
+	public final void show(int newState) {
+		state.returnState = state.state;
 		state.ready = false;
 		state.animTick = 0;
-		state.visibleRows = 0;
+		state.countdown = 0;
 		state.painting = false;
 		try {
 			// Leaving screen 7 runs Account.initialize before the new screen is built, and it runs
 			// even if the new screen is 7 again.
-			if (state.screen == 7)
+			if (state.state == 7)
 				Account.initialize();
 			clear();
 			switch (newState) {
@@ -76,8 +76,8 @@ public final class MainScreen extends BaseScreen {
 				break;
 
 			case 7: // '\007'
-				state.activeCode = "-1";
-				state.board = null;
+				state.currentKey = "-1";
+				state.listView = null;
 				showPause();
 				break;
 
@@ -140,11 +140,11 @@ public final class MainScreen extends BaseScreen {
 
 			// The screen number is only stored when the builder returns without throwing. If it
 			// throws, the old screen number stays, while ready is still set back to true below.
-			state.screen = newState;
+			state.state = newState;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// ready must be set only after refreshView; paintScreen picks its screen from state.screen
+		// ready must be set only after refreshView; paintScreen picks its screen from state.state
 		// as soon as ready is true.
 		super.refreshView();
 		state.ready = true;
@@ -152,7 +152,7 @@ public final class MainScreen extends BaseScreen {
 
 	private void showResults() throws Exception {
 		setMenu(new int[] { 1, 21, 20, 22, 11, 12, 13, 14 });
-		state.selectedIndex = 0;
+		state.row = 0;
 	}
 
 	private void loadIntro() throws Exception {
@@ -197,7 +197,7 @@ public final class MainScreen extends BaseScreen {
 		state.scrollMax = (state.menuLines.length - 8) + 1;
 		if (state.scrollMax < 1)
 			state.scrollMax = 1;
-		state.visibleRows = 10;
+		state.countdown = 10;
 	}
 
 	/**
@@ -207,9 +207,9 @@ public final class MainScreen extends BaseScreen {
 	private void buildStatsList() throws Exception {
 		setMenu(new int[] { 1, 20 });
 		state.scrollPos = 0;
-		state.visibleRows = 10;
-		String[] items = GameContext.menuItems = new String[84];
-		int[] stats = state.account.stats;
+		state.countdown = 10;
+		String[] items = GameContext.cachedNames = new String[84];
+		int[] stats = state.record.values;
 		// A count of zero or less is treated as 1, so the percentages below are 0 instead of a
 		// divide-by-zero. Example: stats[6]=3 and stats[5]=12 give 25.
 		int mapCount = stats[5] > 0 ? stats[5] : 1;
@@ -244,16 +244,16 @@ public final class MainScreen extends BaseScreen {
 		items[i++] = new StringBuffer().append(Integer.toString(stats[15]))
 				.append(state.strings[141]).toString();
 		for (int k = 0; k < 32; k++) {
-			items[i++] = Board.cardNames[k];
+			items[i++] = Board.mjNames[k];
 			items[i++] = Integer.toString(stats[17 + k]);
 		}
 
 		// scrollMax counts starting rows with 8 rows visible. For 84 items that is 77. The floor
 		// of 1 keeps short lists scrollable to position 0.
-		state.scrollMax = (GameContext.menuItems.length - 8) + 1;
+		state.scrollMax = (GameContext.cachedNames.length - 8) + 1;
 		if (state.scrollMax < 1)
 			state.scrollMax = 1;
-		state.visibleRows = 10;
+		state.countdown = 10;
 	}
 
 	private void loadCredits() throws Exception {
@@ -264,7 +264,7 @@ public final class MainScreen extends BaseScreen {
 		state.scrollMax = (state.menuLines.length - 8) + 1;
 		if (state.scrollMax < 1)
 			state.scrollMax = 1;
-		state.visibleRows = 15;
+		state.countdown = 15;
 	}
 
 	private void loadOptions() throws Exception {
@@ -275,7 +275,7 @@ public final class MainScreen extends BaseScreen {
 		state.scrollMax = (state.menuLines.length - 8) + 1;
 		if (state.scrollMax < 1)
 			state.scrollMax = 1;
-		state.visibleRows = 15;
+		state.countdown = 15;
 	}
 
 	private void loadAbout() throws Exception {
@@ -286,13 +286,13 @@ public final class MainScreen extends BaseScreen {
 		state.scrollMax = (state.menuLines.length - 8) + 1;
 		if (state.scrollMax < 1)
 			state.scrollMax = 1;
-		state.visibleRows = 15;
+		state.countdown = 15;
 	}
 
 	private void showGameOver() throws Exception {
 		setMenu(new int[] { 1, 8, 21, 48, 34, 23, 38, 22, 16, 17,
 				18, 19 });
-		state.selectedIndex = 0;
+		state.row = 0;
 	}
 
 	/**
@@ -302,13 +302,13 @@ public final class MainScreen extends BaseScreen {
 	private void startGame() throws Exception {
 		setMenu(actionCodes);
 		if (state.firstRun) {
-			if (state.board != null)
-				state.board.update(0, 0);
+			if (state.listView != null)
+				state.listView.update(0, 0);
 			else
-				state.board = new Board();
-			state.board.update(0, 0);
+				state.listView = new Board();
+			state.listView.update(0, 0);
 			GameContext.reset();
-			state.board.refresh();
+			state.listView.refresh();
 			for (int i = 0; i < 4; i++) {
 				state.scores[i] = 1000;
 				state.deltas[i] = 0;
@@ -317,12 +317,12 @@ public final class MainScreen extends BaseScreen {
 			state.firstRun = false;
 			return;
 		} else {
-			state.board.roundState = 0;
+			state.listView.mode = 0;
 			GameContext.reset();
-			state.timerTick = 0;
-			state.board.activeSeat = -1;
-			state.board.pickDir = -1;
-			state.board.refresh();
+			state.timerTicks = 0;
+			state.listView.activeSeat = -1;
+			state.listView.pendingAction = -1;
+			state.listView.refresh();
 			return;
 		}
 	}
@@ -332,64 +332,64 @@ public final class MainScreen extends BaseScreen {
 	 * the deltas. stats[5] goes up every call, whatever the moveType.
 	 */
 	private void playTurn() throws Exception {
-		state.account.stats[5]++;
+		state.record.values[5]++;
 		setMenu(new int[] { 1, 45, 27, 22, 11, 12, 13, 14 });
-		if (state.board.moveType == 1 || state.board.moveType == 2) {
-			state.handCards = state.board
-					.cardsOf(state.board.activeSeat);
+		if (state.listView.moveType == 1 || state.listView.moveType == 2) {
+			state.handCards = state.listView
+					.cardsOf(state.listView.activeSeat);
 			state.bonusIndex = 0;
 			// The bonus is the sum of cardValues over the active seat's hand. It is clamped next
 			// so it can index multipliers; a hand worth more than the table's last index scores as
 			// the top entry.
 			for (int i = 0; i < state.handCards.length; i++)
-				state.bonusIndex += Board.cardValues[state.handCards[i]];
+				state.bonusIndex += Board.mjValues[state.handCards[i]];
 
-			if (state.bonusIndex > Board.multipliers.length - 1)
-				state.bonusIndex = Board.multipliers.length - 1;
-			if (state.board.activeSeat == state.currentPlayer) {
+			if (state.bonusIndex > Board.scores.length - 1)
+				state.bonusIndex = Board.scores.length - 1;
+			if (state.listView.activeSeat == state.currentPlayer) {
 				state.soundPlayer.play(2, 1, state.level * 100 / 5);
 				// Reaching the clamped top entry counts in stats[9]; a plain sum that only lands
 				// on that index counts too.
-				if (state.bonusIndex == Board.multipliers.length - 1)
-					state.account.stats[9]++;
+				if (state.bonusIndex == Board.scores.length - 1)
+					state.record.values[9]++;
 
 				for (int i = 0; i < state.handCards.length; i++) {
 					// Per-card counters start at stats[17], one slot for each of the 32 entries of
 					// cardNames that buildStatsList lists.
 					int colOffset = 17 + state.handCards[i];
-					state.account.stats[colOffset]++;
+					state.record.values[colOffset]++;
 				}
 
-				state.account.stats[6]++;
-				state.account.stats[10] += state.bonusIndex;
-				if (state.board.targetSeat < 0)
-					state.account.stats[11]++;
+				state.record.values[6]++;
+				state.record.values[10] += state.bonusIndex;
+				if (state.listView.targetSeat < 0)
+					state.record.values[11]++;
 			} else {
 				state.soundPlayer.play(2, 1, state.level * 100 / 5);
-				if (state.board.targetSeat == state.currentPlayer)
-					state.account.stats[8]++;
+				if (state.listView.targetSeat == state.currentPlayer)
+					state.record.values[8]++;
 			}
 			state.updateAll();
 
 			// The move is zero-sum among the four seats. For moveType 1 with multiplier m=8:
 			// targetSeat -16, activeSeat +16, the others 0. This relies on targetSeat being a
 			// valid seat 0..3 whenever moveType is 1.
-			if (state.board.moveType == 1) {
+			if (state.listView.moveType == 1) {
 				for (int i = 0; i < 4; i++)
 					state.deltas[i] = 0;
-				state.deltas[state.board.targetSeat] =
-					-2 * Board.multipliers[state.bonusIndex];
-				state.deltas[state.board.activeSeat] =
-					2 * Board.multipliers[state.bonusIndex];
-			} else if (state.board.moveType == 2) {
+				state.deltas[state.listView.targetSeat] =
+					-2 * Board.scores[state.bonusIndex];
+				state.deltas[state.listView.activeSeat] =
+					2 * Board.scores[state.bonusIndex];
+			} else if (state.listView.moveType == 2) {
 				// moveType 2 takes m from each of the other three seats and gives 3m to the active
 				// one. For m=8, that is -8,-8,-8,+24. The active seat's -m is overwritten on the
 				// next line.
 				for (int i = 0; i < 4; i++)
-					state.deltas[i] = -1 * Board.multipliers[state.bonusIndex];
-				state.deltas[state.board.activeSeat] =
-					3 * Board.multipliers[state.bonusIndex];
-			} else if (state.board.moveType == 3) {
+					state.deltas[i] = -1 * Board.scores[state.bonusIndex];
+				state.deltas[state.listView.activeSeat] =
+					3 * Board.scores[state.bonusIndex];
+			} else if (state.listView.moveType == 3) {
 				for (int i = 0; i < 4; i++)
 					state.deltas[i] = 0;
 			}
@@ -421,9 +421,9 @@ public final class MainScreen extends BaseScreen {
 		state.scrollPos = 0;
 		// Every counter is capped at 999,999,999 so it stays within nine digits and an int does
 		// not grow toward overflow through repeated increments.
-		for (int i = 0; i < state.account.stats.length; i++)
-			if (state.account.stats[i] > 999999999)
-				state.account.stats[i] = 999999999;
+		for (int i = 0; i < state.record.values.length; i++)
+			if (state.record.values[i] > 999999999)
+				state.record.values[i] = 999999999;
 	}
 
 	/**
@@ -434,8 +434,8 @@ public final class MainScreen extends BaseScreen {
 		state.soundPlayer.play(2, 1, state.level * 100 / 5);
 		for (int i = 0; i < 4; i++)
 			state.deltas[i] = 0;
-		state.account.stats[7]++;
-		state.account.stats[5]++;
+		state.record.values[7]++;
+		state.record.values[5]++;
 		state.updateAll();
 		setMenu(new int[] { 1, 22, 27, 45 });
 	}
@@ -461,14 +461,14 @@ public final class MainScreen extends BaseScreen {
 	private void showPause() throws Exception {
 		state.soundPlayer.play(0, 1, state.level * 100 / 5);
 		setMenu(new int[] { 9, 23, 22, 21, 38 });
-		state.selectedIndex = 0;
+		state.row = 0;
 	}
 
 	private void resetGame() throws Exception {
 		setMenu(new int[] { 1, 7, 22, 21, 11, 12, 13, 14, 15, 42,
 				23, 38 });
 		state.scrollPos = 0;
-		state.selectedIndex = 0;
+		state.row = 0;
 		state.phase = 1;
 		state.cardIcons[0] = 0;
 	}
@@ -497,7 +497,7 @@ public final class MainScreen extends BaseScreen {
 		g.setFont(GameContext.font);
 		if (state.ready)
 		{
-			switch (state.screen) {
+			switch (state.state) {
 			case 1: // '\001'
 				paintMoves(g);
 				break;
@@ -600,7 +600,7 @@ public final class MainScreen extends BaseScreen {
 	}
 
 	private void paintStatus(Graphics g) {
-		paintMenu(g, state.statusLines);
+		paintMenu(g, state.menuItems);
 	}
 
 	private void paintMenu(Graphics g, String[] names) {
@@ -615,43 +615,43 @@ public final class MainScreen extends BaseScreen {
 	}
 
 	private void paintOptionLabels(Graphics g, String[] labels) {
-		draw(g, labels[state.selectedIndex], 120, 208, 17, 15178005, 16777215);
+		draw(g, labels[state.row], 120, 208, 17, 15178005, 16777215);
 	}
 
 	private void paintMoves(Graphics g) {
 		paintHud(g);
-		int ownerSeat = state.board.turnOwner;
+		int ownerSeat = state.listView.turnOwner;
 		int start = 0;
 
 		// Only the last 96 discards are shown: 8 rows of 12, each cell 12x16, starting at (48,40).
-		if (state.board.cardTotal > 96)
-			start = state.board.cardTotal - 96;
+		if (state.listView.cardTotal > 96)
+			start = state.listView.cardTotal - 96;
 		int col = 0, row = 0;
 		int cols = 12;
-		for (int i = start; i < state.board.cardTotal; i++) {
+		for (int i = start; i < state.listView.cardTotal; i++) {
 			int x = 48 + (col % cols) * 12;
 			int y = 40 + (col / cols) * 16;
-			paintFace(g, x, y, state.board.tiles[i]);
+			paintFace(g, x, y, state.listView.tiles[i]);
 			col++;
 		}
 		// The lists are laid out relative to the local player: own seat at the bottom, +1 on the
 		// right edge, +2 at the top, +3 on the left edge.
 		paintItemRowsTop(g,
-				state.board.lists[(state.currentPlayer + 2) % 4]);
+				state.listView.lists[(state.currentPlayer + 2) % 4]);
 		paintItemRowsLeft(g,
-				state.board.lists[(state.currentPlayer + 1) % 4]);
+				state.listView.lists[(state.currentPlayer + 1) % 4]);
 		paintItemRowsRight(g,
-				state.board.lists[(state.currentPlayer + 3) % 4]);
-		paintItemRowsUp(g, state.board.lists[(state.currentPlayer + 0)
+				state.listView.lists[(state.currentPlayer + 3) % 4]);
+		paintItemRowsUp(g, state.listView.lists[(state.currentPlayer + 0)
 				% 4]);
 
-		if (state.board.pickDir != -1) {
+		if (state.listView.pendingAction != -1) {
 			endDraw(g);
 			int left = 0;
 			int name = -1;
 			// Every other tick the sprite source shifts 53 px, toggling between two frames.
 			if ((state.animTick % 2) == 1) left = 53;
-			switch (state.board.pickDir) {
+			switch (state.listView.pendingAction) {
 			case 0: name = 43; break;
 			case 1: name = 37; break;
 			case 2: name = 10; break;
@@ -661,7 +661,7 @@ public final class MainScreen extends BaseScreen {
 				// Turns the absolute pickSeat into a screen side relative to the local player.
 				// Adding 4 keeps the result from going negative; for example currentPlayer 3 and
 				// pickSeat 1 give 2.
-				int pos = (4 - state.currentPlayer + state.board.pickSeat) % 4;
+				int pos = (4 - state.currentPlayer + state.listView.pickSeat) % 4;
 				int iconX = 0;
 				int rectX = 93;
 				int rectY = 78;
@@ -705,13 +705,13 @@ public final class MainScreen extends BaseScreen {
 				}
 
 				// The icon is nudged 25 px down for pickSeat 2 and 25 px up for pickSeat 0.
-				if (state.board.pickSeat > 0 && state.board.pickSeat != 2)
+				if (state.listView.pickSeat > 0 && state.listView.pickSeat != 2)
 					paintSmallIcon(g, state.cardIcons[pos], rectX, rectY);
 				else
-				if (state.board.pickSeat == 2)
+				if (state.listView.pickSeat == 2)
 					paintSmallIcon(g, state.cardIcons[pos], rectX, rectY + 25);
 				else
-				if (state.board.pickSeat == 0)
+				if (state.listView.pickSeat == 0)
 					paintSmallIcon(g, state.cardIcons[pos], rectX, rectY - 25);
 
 				draw(g, images[39], distX, distY, 20);
@@ -723,18 +723,18 @@ public final class MainScreen extends BaseScreen {
 		}
 		else
 
-		if (state.board.mode == -2 && state.board.items != null && state.board.items.size() > state.board.selectedItem
-				&& state.board.selectedItem >= 0) {
+		if (state.listView.cursorGroup == -2 && state.listView.items != null && state.listView.items.size() > state.listView.cursor
+				&& state.listView.cursor >= 0) {
 			Vector[] per = new Vector[4];
 			for (int i = 0; i < 4; i++)
 				per[i] = new Vector();
 
-			MenuItem item = (MenuItem) state.board.items
-					.elementAt(state.board.selectedItem);
+			MenuItem item = (MenuItem) state.listView.items
+					.elementAt(state.listView.cursor);
 			int type = -1;
 			// Sorts item kinds into four claim groups (0..3). The same grouping is used below to
 			// bucket every item, and it must stay in step with the rows drawn with icons 3,4,2,5.
-			switch (item.kind) {
+			switch (item.type) {
 			case 0: // '\0'
 			case 1: // '\001'
 			case 2: // '\002'
@@ -764,9 +764,9 @@ public final class MainScreen extends BaseScreen {
 				type = 3;
 				break;
 			}
-			for (int i = 0; i < state.board.items.size(); i++) {
-				MenuItem entry = (MenuItem) state.board.items.elementAt(i);
-				switch (entry.kind) {
+			for (int i = 0; i < state.listView.items.size(); i++) {
+				MenuItem entry = (MenuItem) state.listView.items.elementAt(i);
+				switch (entry.type) {
 				case 0: // '\0'
 				case 1: // '\001'
 				case 2: // '\002'
@@ -800,10 +800,10 @@ public final class MainScreen extends BaseScreen {
 
 			int col2 = 0;
 			int values[] = new int[3];
-			ownerSeat = item.owner;
-			if (item.owner == state.currentPlayer) {
+			ownerSeat = item.listIndex;
+			if (item.listIndex == state.currentPlayer) {
 				int i = -1;
-				switch (item.kind) {
+				switch (item.type) {
 				case 0: // '\0'
 					col2 = 0;
 					i = 2;
@@ -884,7 +884,7 @@ public final class MainScreen extends BaseScreen {
 
 				case 21: // '\025'
 					// Kind 21 draws no panel at all while the board is locked.
-					if (state.board.locked) col2 = -1;
+					if (state.listView.wrapped) col2 = -1;
 					else col2 = 160;
 					break;
 				}
@@ -974,13 +974,13 @@ public final class MainScreen extends BaseScreen {
 		int y = (231 - h) - hh - 4 + 8;
 		x += 9;
 		draw(g, images[34], x - 9, y, 20);
-		draw(g, images[47], x, y + 5, 14 * state.board.roundWind, 0, 14, 14);
+		draw(g, images[47], x, y + 5, 14 * state.listView.roundWind, 0, 14, 14);
 		x += w + 4;
 		h = imageHeight(images[47]);
 		int off = (hh - h) >> 1;
 		// The wind sheet is nine glyphs wide: round winds come first, seat winds at offset 4, and
 		// glyph 8 last.
-		draw(g, images[47], x, y + off, w * (4 + state.board.seatWind), 0, w, h);
+		draw(g, images[47], x, y + off, w * (4 + state.listView.seatWind), 0, w, h);
 		x += w + 1;
 
 		int n = 8;
@@ -995,7 +995,7 @@ public final class MainScreen extends BaseScreen {
 		h = imageHeight(images[33]);
 		draw(g, images[33], x, y + (hh - h) / 2, 80, 0, 8, 11);
 		// Shows how many of the 144 tiles have not been drawn yet.
-		paintNumber(g, x + 4, y + (hh - h) / 2, 144 - state.board.drawnCount);
+		paintNumber(g, x + 4, y + (hh - h) / 2, 144 - state.listView.drawnCount);
 		endDraw(g);
 		paintStars(g, state.currentPlayer, 41, 209);
 		endDraw(g);
@@ -1021,12 +1021,12 @@ public final class MainScreen extends BaseScreen {
 		}
 
 		x++;
-		if (state.board.activeSeat != list.owner) {
+		if (state.listView.activeSeat != list.owner) {
 			int raised = -1;
 			// When the hand count leaves 2 over a multiple of 3, the tile at focusIndex is drawn
 			// raised by 4 px. The last tile is set apart by 1 px.
 			if (list.count % 3 == 2)
-				raised = state.board.focusIndex;
+				raised = state.listView.itemCursor;
 			int k;
 			// The last tile is drawn after the loop, so count must be at least 1 here; with 0,
 			// order[-1] would be read.
@@ -1081,7 +1081,7 @@ public final class MainScreen extends BaseScreen {
 			}
 		}
 
-		if (state.board.activeSeat != list.owner) {
+		if (state.listView.activeSeat != list.owner) {
 			if (list.entries.size() == 0)
 				y -= 14;
 			int k = y - 27;
@@ -1129,7 +1129,7 @@ public final class MainScreen extends BaseScreen {
 		}
 
 		int k = x - 2;
-		if (state.board.activeSeat != list.owner) {
+		if (state.listView.activeSeat != list.owner) {
 			int j = 0;
 			for (j = 0; j < list.count - 1; j++) {
 				draw(g, images[45], k, 0, 41, 0, 17, 27);
@@ -1174,7 +1174,7 @@ public final class MainScreen extends BaseScreen {
 			}
 		}
 
-		if (state.board.activeSeat != list.owner) {
+		if (state.listView.activeSeat != list.owner) {
 			int k = list.entries.size() > 0 ? y - 7 : y + 14;
 			// For this side the hidden hand is drawn with the 27 px end piece last, at the bottom,
 			// so only count-2 thin slices come before it.
@@ -1204,7 +1204,7 @@ public final class MainScreen extends BaseScreen {
 		draw(g, images[1], 0, 0, 20);
 		paintTitle(g, 1);
 		int col = 1;
-		ItemList list = state.board.lists[state.board.activeSeat];
+		ItemList list = state.listView.lists[state.listView.activeSeat];
 		int idx = 0;
 		for (int i = 0; i < list.entries.size(); i++) {
 			int flip = ((Integer) list.entries.elementAt(i)).intValue();
@@ -1243,16 +1243,16 @@ public final class MainScreen extends BaseScreen {
 			int col1 = ((i & 1) != 0) ? 180 : 60;
 			int row = i >> 1;
 			int y = 89 + row * 22;
-			draw(g, Board.cardNames[state.handCards[i]], col1, y,
+			draw(g, Board.mjNames[state.handCards[i]], col1, y,
 					17, 15178005, 16777215);
 			// At most four rows of hand names fit. The loop stops after the row at y 155, the last
 			// one before 159.
 			if (y >= 159)
 				break;
 		}
-		int n1 = state.board.activeSeat;
+		int n1 = state.listView.activeSeat;
 		paintTile(g, state.cardIcons[n1], 0, 180, false);
-		draw(g, GameContext.wrapText(state.getLabel(state.board.activeSeat),
+		draw(g, GameContext.wrapText(state.getLabel(state.listView.activeSeat),
 				GameContext.font, 120), 50, 205, 0, 0xffffff);
 
 		draw(g, new StringBuffer().append(state.strings[35])
@@ -1280,7 +1280,7 @@ public final class MainScreen extends BaseScreen {
 	private void paintStageSelect(Graphics g) {
 		draw(g, images[1], 0, 0, 20);
 		draw(g, state.strings[168], 120, 1, 17, 15178005, 16777215);
-		int sel = state.selectedIndex + state.scrollPos;
+		int sel = state.row + state.scrollPos;
 		draw(g, images[15], 4, 170 - images[15].getHeight() - 15, 20);
 		// The image indexes assume portraits sit at 11 onward in the same order as players, and
 		// that sel stays within players.
@@ -1289,9 +1289,9 @@ public final class MainScreen extends BaseScreen {
 				images[42].getWidth() / 8 * sel, 0,
 				images[42].getWidth() / 8, images[42].getHeight());
 		endDraw(g);
-		draw(g, state.players[sel].description, 70, 120, 20, 15178005, 16777215);
+		draw(g, state.entries[sel].description, 70, 120, 20, 15178005, 16777215);
 		for (int i = 0; i < 4; i++) {
-			paintTile(g, state.scrollPos + i, 60 * i + 5 - 5, 157, state.selectedIndex == i);
+			paintTile(g, state.scrollPos + i, 60 * i + 5 - 5, 157, state.row == i);
 		}
 		// scroll arrows blink every other frame pair
 		if ((frame >> 1 & 1) == 0) {
@@ -1299,7 +1299,7 @@ public final class MainScreen extends BaseScreen {
 				draw(g, images[23], 0, 195, 6);
 			// Four tiles show at once; the right arrow appears only when more players follow the
 			// visible window.
-			if (state.scrollPos + 4 < state.players.length)
+			if (state.scrollPos + 4 < state.entries.length)
 				draw(g, images[38], 240, 195, 10);
 		}
 		paintFooter(g, 0);
@@ -1536,15 +1536,15 @@ public final class MainScreen extends BaseScreen {
 		draw(g, images[1], 0, 0, 20);
 		// The loading hint is only drawn on top; the list is still drawn below it, so menuItems
 		// must not be null here.
-		if (GameContext.menuItems == null
-				|| GameContext.menuItems.length == 0)
+		if (GameContext.cachedNames == null
+				|| GameContext.cachedNames.length == 0)
 			paintLoadingHint(g);
 		ListView
 				.setBounds(9, 41, 217, 187);
-		ListView.drawList(g, GameContext.menuItems, state.scrollPos,
+		ListView.drawList(g, GameContext.cachedNames, state.scrollPos,
 				2, 21, palette, null);
 		// Two cells make one row, so the scroll range is half the item count.
-		paintScrollHint(g, state.scrollPos, GameContext.menuItems.length / 2, 21);
+		paintScrollHint(g, state.scrollPos, GameContext.cachedNames.length / 2, 21);
 		paintTitle(g, 5);
 		endDraw(g);
 		paintFooter(g, 1);
@@ -1573,7 +1573,7 @@ public final class MainScreen extends BaseScreen {
 
 	private void paintStars(Graphics g, int player, int x, int y) {
 		ItemList items;
-		if ((items = state.board.lists[player]).extraCount > 0) {
+		if ((items = state.listView.lists[player]).extraCount > 0) {
 			for (int i = 0; i < items.extraCount; i++) {
 				// Extra tiles are coded from 136 upward, and 136 maps to frame 0 of the 13 px
 				// strip.
@@ -1630,7 +1630,7 @@ public final class MainScreen extends BaseScreen {
 		paintSlot(g, 1, 0, 57);
 		paintSlot(g, 2, 0, 114);
 		paintSlot(g, 3, 0, 171);
-		String settingName = state.strings[27 + state.selectedIndex];
+		String settingName = state.strings[27 + state.row];
 		int h = imageHeight(images[34]);
 		int w = imageWidth(images[34]);
 		int x = (240 - w) / 2;
@@ -1708,7 +1708,7 @@ public final class MainScreen extends BaseScreen {
 
 	private void paintPlayerRowSlot(Graphics g, int slotPos, int x, int y,
 			int height) {
-		draw(g, GameContext.wrapText(state.players[slotPos].label,
+		draw(g, GameContext.wrapText(state.entries[slotPos].label,
 				GameContext.font, 120), 10, y + 5, 20, 0xffffff);
 		int score = state.scores[slotPos];
 		int delta = state.deltas[slotPos];
@@ -1722,7 +1722,7 @@ public final class MainScreen extends BaseScreen {
 			msg = new StringBuffer().append(state.strings[153]).append(
 					-1 * delta).toString();
 		draw(g, msg, 160, y + 5, 24, 15178005, 0xff);
-		ItemList list = state.board.lists[slotPos];
+		ItemList list = state.listView.lists[slotPos];
 		int cardY = (y + height) - 27;
 		int col = x + 5;
 		int itemIndex = 0;
@@ -1754,7 +1754,7 @@ public final class MainScreen extends BaseScreen {
 	 * visibleRows alone. Only 14 and 18 have a builder here; any other number just switches
 	 * screens with a cleared menu.
 	 */
-	public final void pushState(int newState) {
+	public final void showOverlay(int newState) {
 		state.ready = false;
 		try {
 			clear();
@@ -1767,15 +1767,15 @@ public final class MainScreen extends BaseScreen {
 				showGameOver();
 				break;
 			}
-			state.prevScreen = state.screen;
-			state.screen = newState;
+			state.prevScreen = state.state;
+			state.state = newState;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		state.ready = true;
 	}
 
-	public final void start() {
+	public final void showDefault() {
 		state.ready = false;
 		// Wait until any paint in progress has finished before the menu is swapped, so the paint
 		// never sees a half-built screen. paint() clears the flag on every exit path, even when
@@ -1786,7 +1786,7 @@ public final class MainScreen extends BaseScreen {
 			setMenu(ac);
 		} catch (Exception e) {
 		}
-		state.screen = 1;
+		state.state = 1;
 		state.ready = true;
 	}
 

@@ -128,7 +128,7 @@ public final class ProductActivator implements MessageListener, Runnable, Comman
 
   private static byte[] base64Index = null;
 
-  private BufferedCipher cipher;
+  private BufferedBlockCipher cipher;
 
   public boolean shouldDestroy;
 
@@ -1724,7 +1724,7 @@ public final class ProductActivator implements MessageListener, Runnable, Comman
   private final String decryptToString(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2)
   {
     if (this.cipher == null) {
-      this.cipher = new PaddedCipher(new CbcCipher(createCipher()));
+      this.cipher = new BufferedBlockCipher(new CbcCipher(createCipher()));
     }
 
     this.cipher.init(false, new CipherKey(paramArrayOfByte1));
@@ -1749,8 +1749,8 @@ public final class ProductActivator implements MessageListener, Runnable, Comman
     log("planText=" + paramString);
     byte[] arrayOfByte1 = utf8Encode(paramString.toCharArray());
 
-    this.cipher = new PaddedCipher(new CbcCipher(createCipher()));
-    this.cipher.engine.reset();
+    this.cipher = new BufferedBlockCipher(new CbcCipher(createCipher()));
+    this.cipher.cipher.reset();
     this.cipher.init(true, new CipherKey(paramArrayOfByte));
 
     byte[] arrayOfByte2 = new byte[this.cipher.getOutputSize(arrayOfByte1.length)];
@@ -1766,7 +1766,7 @@ public final class ProductActivator implements MessageListener, Runnable, Comman
     return arrayOfByte2;
   }
 
-  private static CipherEngine createCipher() {
+  private static BlockCipher createCipher() {
     BlockEngine localEngine = null;
     return localEngine = new BlockEngine();
   }

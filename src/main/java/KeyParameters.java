@@ -1,0 +1,6 @@
+/**
+ * Marks what a BlockCipher may be initialised with.
+ */
+public interface KeyParameters
+{
+}

@@ -1,0 +1,7 @@
+/**
+ * The keys of the players of one session, in seat order.
+ */
+public final class OptionSet
+{
+  public String[] options;
+}

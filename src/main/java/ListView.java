@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Draws text lists and their scroll bar inside the bounds last set.
+ * Draws text lists and their scroll bar inside the bounds last set, as many whole rows as fit.
  */
 public final class ListView
 {
@@ -26,8 +26,7 @@ public final class ListView
 	if (font != null) {
 	  g.setFont(font);
 	}
-	g.setClip(left, top, width, height);
-	for (int i = first; i < lines.length && (i - first) * rowHeight < height; i++) {
+	for (int i = first; i < lines.length && (i - first + 1) * rowHeight <= height; i++) {
 	  g.drawString(lines[i], left, top + (i - first) * rowHeight, anchor);
 	}
   }
@@ -41,9 +40,8 @@ public final class ListView
 	if (font != null) {
 	  g.setFont(font);
 	}
-	g.setClip(left, top, width, height);
 	for (int row = firstRow; row * columns < cells.length
-		&& (row - firstRow) * rowHeight < height; row++) {
+		&& (row - firstRow + 1) * rowHeight <= height; row++) {
 	  for (int c = 0; c < columns && row * columns + c < cells.length; c++) {
 		BaseScreen.draw(g, cells[row * columns + c], left + style[c * 5],
 			top + (row - firstRow) * rowHeight + style[c * 5 + 1], style[c * 5 + 2],
@@ -65,7 +63,6 @@ public final class ListView
 	  thumb = Math.max(minThumb, height * visible / total);
 	  y += (height - thumb) * Math.min(pos, total - visible) / (total - visible);
 	}
-	g.setClip(left, top, width, height);
 	g.setColor(trackColor);
 	g.fillRect(left, top, width, height);
 	g.setColor(thumbColor);

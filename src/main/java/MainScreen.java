@@ -302,6 +302,7 @@ public final class MainScreen extends BaseScreen {
 	private void startGame() throws Exception {
 		setMenu(actionCodes);
 		if (state.firstRun) {
+			GameContext.newRandomId();
 			if (state.listView != null)
 				state.listView.update(0, 0);
 			else

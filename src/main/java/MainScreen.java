@@ -1751,7 +1751,7 @@ public final class MainScreen extends BaseScreen {
 	}
 
 	/**
-	 * Like changeState, but keeps the old screen in prevScreen and leaves lastScreen, animTick and
+	 * Like show, but keeps the old screen in prevScreen and leaves returnState, animTick and
 	 * visibleRows alone. Only 14 and 18 have a builder here; any other number just switches
 	 * screens with a cleared menu.
 	 */

@@ -145,7 +145,7 @@ public final class GameLoop extends Thread implements CommandListener {
                     }
                     break;
                 case 5:
-                    // The 10-frame delay counts from frameCount, which grows in every unpaused
+                    // The 10-frame delay counts from animTick, which grows in every unpaused
                     // frame and is never reset here.
                     if (game.animTick > 10) {
                         game.screen.show(31);
@@ -934,7 +934,7 @@ public final class GameLoop extends Thread implements CommandListener {
                         game.inputBox.setCommandListener(game.soundPlayer);
                         String current = game.nick.text;
                         // The current id is cut to the box's capacity before being set, because
-                        // setString rejects text longer than the maximum size. This needs userId
+                        // setString rejects text longer than the maximum size. This needs the nick
                         // to be non-null.
                         int maxLen = Math.min(game.inputBox.getMaxSize(), current.length());
                         game.inputBox.setString(current.substring(0, maxLen));

@@ -339,8 +339,8 @@ public final class MainScreen extends BaseScreen {
 			state.handCards = state.listView
 					.cardsOf(state.listView.activeSeat);
 			state.bonusIndex = 0;
-			// The bonus is the sum of cardValues over the active seat's hand. It is clamped next
-			// so it can index multipliers; a hand worth more than the table's last index scores as
+			// The bonus is the sum of mjValues over the active seat's hand. It is clamped next
+			// so it can index scores; a hand worth more than the table's last index scores as
 			// the top entry.
 			for (int i = 0; i < state.handCards.length; i++)
 				state.bonusIndex += Board.mjValues[state.handCards[i]];
@@ -356,7 +356,7 @@ public final class MainScreen extends BaseScreen {
 
 				for (int i = 0; i < state.handCards.length; i++) {
 					// Per-card counters start at stats[17], one slot for each of the 32 entries of
-					// cardNames that buildStatsList lists.
+					// mjNames that buildStatsList lists.
 					int colOffset = 17 + state.handCards[i];
 					state.record.values[colOffset]++;
 				}
@@ -1024,7 +1024,7 @@ public final class MainScreen extends BaseScreen {
 		x++;
 		if (state.listView.activeSeat != list.owner) {
 			int raised = -1;
-			// When the hand count leaves 2 over a multiple of 3, the tile at focusIndex is drawn
+			// When the hand count leaves 2 over a multiple of 3, the tile at itemCursor is drawn
 			// raised by 4 px. The last tile is set apart by 1 px.
 			if (list.count % 3 == 2)
 				raised = state.listView.itemCursor;
@@ -1752,7 +1752,7 @@ public final class MainScreen extends BaseScreen {
 
 	/**
 	 * Like show, but keeps the old screen in prevScreen and leaves returnState, animTick and
-	 * visibleRows alone. Only 14 and 18 have a builder here; any other number just switches
+	 * countdown alone. Only 14 and 18 have a builder here; any other number just switches
 	 * screens with a cleared menu.
 	 */
 	public final void showOverlay(int newState) {

@@ -20,11 +20,9 @@ extends Canvas
   public static Font     font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
   public static Image[]  images = new Image[50];
   private static byte[][] pack;
-  public MIDlet          midlet;
   public int             pendingKey = -1;
 
   public BaseScreen(MIDlet midlet) {
-	this.midlet = midlet;
 	setFullScreenMode(true);
   }
 

@@ -223,7 +223,7 @@ public final class GameLoop extends Thread implements CommandListener {
                                 int lastIdx = lst.order[lst.count - 1];
                                 game.listView.cursorGroup = lastIdx;
                                 game.listView.cursor = game.listView.items.size() - 1;
-                                game.listView.itemCursor = lst.order[lst.count - 1];
+                                game.listView.itemCursor = lst.count - 1;
                             }
                         } else {
                             game.listView.cursorGroup = -1;
@@ -932,10 +932,10 @@ public final class GameLoop extends Thread implements CommandListener {
                         game.inputBox.addCommand(game.okCommand);
                         game.inputBox.addCommand(game.cancelCommand);
                         game.inputBox.setCommandListener(game.soundPlayer);
-                        String current = game.nick.text;
+                        // Without a user id the box opens empty.
+                        String current = game.nick.text == null ? "" : game.nick.text;
                         // The current id is cut to the box's capacity before being set, because
-                        // setString rejects text longer than the maximum size. This needs the nick
-                        // to be non-null.
+                        // setString rejects text longer than the maximum size.
                         int maxLen = Math.min(game.inputBox.getMaxSize(), current.length());
                         game.inputBox.setString(current.substring(0, maxLen));
                         GameMidlet.setScreen(game.inputBox);

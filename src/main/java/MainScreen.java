@@ -248,9 +248,9 @@ public final class MainScreen extends BaseScreen {
 			items[i++] = Integer.toString(stats[17 + k]);
 		}
 
-		// scrollMax counts starting rows with 8 rows visible. For 84 items that is 77. The floor
-		// of 1 keeps short lists scrollable to position 0.
-		state.scrollMax = (GameContext.cachedNames.length - 8) + 1;
+		// scrollMax counts starting rows with 8 rows visible. Two items make one row, so for 84
+		// items that is 35. The floor of 1 keeps short lists scrollable to position 0.
+		state.scrollMax = (GameContext.cachedNames.length / 2 - 8) + 1;
 		if (state.scrollMax < 1)
 			state.scrollMax = 1;
 		state.countdown = 10;
@@ -705,15 +705,15 @@ public final class MainScreen extends BaseScreen {
 					break;
 				}
 
-				// The icon is nudged 25 px down for pickSeat 2 and 25 px up for pickSeat 0.
-				if (state.listView.pickSeat > 0 && state.listView.pickSeat != 2)
-					paintSmallIcon(g, state.cardIcons[pos], rectX, rectY);
+				// The picking seat's icon is nudged 25 px down on side 2 and 25 px up on side 0.
+				if (pos > 0 && pos != 2)
+					paintSmallIcon(g, state.cardIcons[state.listView.pickSeat], rectX, rectY);
 				else
-				if (state.listView.pickSeat == 2)
-					paintSmallIcon(g, state.cardIcons[pos], rectX, rectY + 25);
+				if (pos == 2)
+					paintSmallIcon(g, state.cardIcons[state.listView.pickSeat], rectX, rectY + 25);
 				else
-				if (state.listView.pickSeat == 0)
-					paintSmallIcon(g, state.cardIcons[pos], rectX, rectY - 25);
+				if (pos == 0)
+					paintSmallIcon(g, state.cardIcons[state.listView.pickSeat], rectX, rectY - 25);
 
 				draw(g, images[39], distX, distY, 20);
 
@@ -1244,12 +1244,12 @@ public final class MainScreen extends BaseScreen {
 			int col1 = ((i & 1) != 0) ? 180 : 60;
 			int row = i >> 1;
 			int y = 89 + row * 22;
-			draw(g, Board.mjNames[state.handCards[i]], col1, y,
-					17, 15178005, 16777215);
-			// At most four rows of hand names fit. The loop stops after the row at y 155, the last
-			// one before 159.
+			// At most four rows of hand names fit. The loop stops before the row at y 177, the
+			// first one past 159.
 			if (y >= 159)
 				break;
+			draw(g, Board.mjNames[state.handCards[i]], col1, y,
+					17, 15178005, 16777215);
 		}
 		int n1 = state.listView.activeSeat;
 		paintTile(g, state.cardIcons[n1], 0, 180, false);

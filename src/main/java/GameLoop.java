@@ -136,7 +136,7 @@ public final class GameLoop extends Thread implements CommandListener {
             switch (game.state) {
                 case 1:
                     game.idleTicks++;
-                    updateMenu();
+                    updatePlay();
                     if (game.timerActive) {
                         game.timerTicks--;
                         if (game.timerTicks <= 0) {
@@ -153,7 +153,7 @@ public final class GameLoop extends Thread implements CommandListener {
                     break;
                 case 19:
                     // In state 19, the countdown drops each frame. On reaching 0, checkTimeout
-                    // ends the application, and a confirm key in handleClearTimer brings that
+                    // ends the application, and a confirm key in handleGoodbye brings that
                     // about on the next frame.
                     if (game.countdown > 0) {
                         game.countdown--;
@@ -166,7 +166,7 @@ public final class GameLoop extends Thread implements CommandListener {
         }
     }
 
-    private void updateMenu() {
+    private void updatePlay() {
         if (game.listView.refreshPending) {
             game.listView.refreshPending = false;
         }
@@ -300,8 +300,8 @@ public final class GameLoop extends Thread implements CommandListener {
             game.idleTicks = 0;
 
             switch (game.state) {
-                case 1: handleMenuSelect(keyCode); break;
-                case 2: handleAccept(keyCode); break;
+                case 1: handlePlay(keyCode); break;
+                case 2: handleWin(keyCode); break;
                 case 31:
                     // The second activation check repeats the first. If the activator's state
                     // changed between the two calls, no screen is shown.
@@ -311,21 +311,21 @@ public final class GameLoop extends Thread implements CommandListener {
                         game.screen.show(7);
                     }
                     break;
-                case 12: handleBack(keyCode); break;
-                case 15: handleConfirm(keyCode); break;
-                case 7: handleDirection(keyCode); break;
-                case 10: handleCancel(keyCode); break;
-                case 11: handleEditMenu(keyCode); break;
-                case 13: handleSoftKeyMode(keyCode); break;
-                case 14: handleMenuOpen(keyCode); break;
-                case 16: handlePaging(keyCode); break;
-                case 17: handleConfirmLong(keyCode); break;
-                case 18: handleOptionChange(keyCode); break;
-                case 19: handleClearTimer(keyCode); break;
-                case 20: handleFocusMove(keyCode); break;
-                case 21: handleStart(keyCode); break;
-                case 33: handleEnterItem(keyCode); break;
-                case 34: handleEnterEntry(keyCode); break;
+                case 12: handleHelp(keyCode); break;
+                case 15: handleSummary(keyCode); break;
+                case 7: handleMainMenu(keyCode); break;
+                case 10: handleRecords(keyCode); break;
+                case 11: handleSettings(keyCode); break;
+                case 13: handleExitQuestion(keyCode); break;
+                case 14: handleGameExitQuestion(keyCode); break;
+                case 16: handleCharacterChoice(keyCode); break;
+                case 17: handleDrawnHand(keyCode); break;
+                case 18: handlePauseMenu(keyCode); break;
+                case 19: handleGoodbye(keyCode); break;
+                case 20: handleStatistics(keyCode); break;
+                case 21: handleSoundQuestion(keyCode); break;
+                case 33: handleActivationInfo(keyCode); break;
+                case 34: handleTrialOver(keyCode); break;
             }
         } catch (Exception ex) {
             return;
@@ -337,8 +337,7 @@ public final class GameLoop extends Thread implements CommandListener {
         GameMidlet.quit();
     }
 
-    // Key handler: CONFIRM
-    private void handleConfirm(int keyCode) {
+    private void handleSummary(int keyCode) {
         switch (keyCode) {
             case 18:
             case 21:
@@ -352,8 +351,7 @@ public final class GameLoop extends Thread implements CommandListener {
         }
     }
 
-    // Key handler: BACK
-    private void handleBack(int keyCode) {
+    private void handleHelp(int keyCode) {
         switch (keyCode) {
             case 22:
                 game.screen.show(7);
@@ -364,8 +362,7 @@ public final class GameLoop extends Thread implements CommandListener {
         }
     }
 
-    // Key handler: SOFT_KEY_MODE
-    private void handleSoftKeyMode(int keyCode) {
+    private void handleExitQuestion(int keyCode) {
         switch (keyCode) {
             case 18:
             case 21:
@@ -381,8 +378,7 @@ public final class GameLoop extends Thread implements CommandListener {
         }
     }
 
-    // Key handler: START
-    private void handleStart(int keyCode) {
+    private void handleSoundQuestion(int keyCode) {
         switch (keyCode) {
             case 18:
             case 21:
@@ -396,8 +392,7 @@ public final class GameLoop extends Thread implements CommandListener {
         }
     }
 
-    // Key handler: ENTER_ITEM
-    private void handleEnterItem(int keyCode) {
+    private void handleActivationInfo(int keyCode) {
         switch (keyCode) {
             case 18:
             case 21:
@@ -413,7 +408,7 @@ public final class GameLoop extends Thread implements CommandListener {
         }
     }
 
-    private void handleEnterEntry(int keyCode) {
+    private void handleTrialOver(int keyCode) {
         switch (keyCode) {
             case 18:
             case 21:
@@ -429,8 +424,7 @@ public final class GameLoop extends Thread implements CommandListener {
         }
     }
 
-    // Key handler: MENU_OPEN
-    private void handleMenuOpen(int keyCode) {
+    private void handleGameExitQuestion(int keyCode) {
         switch (keyCode) {
             case 18:
             case 21:
@@ -446,8 +440,7 @@ public final class GameLoop extends Thread implements CommandListener {
         }
     }
 
-    // Key handler: MENU_SELECT
-    private void handleMenuSelect(int keyCode) {
+    private void handlePlay(int keyCode) {
         boolean handled = false;
 
         // Access control check
@@ -656,8 +649,7 @@ public final class GameLoop extends Thread implements CommandListener {
         }
     }
 
-    // Key handler: CLEAR_TIMER
-    private void handleClearTimer(int keyCode) {
+    private void handleGoodbye(int keyCode) {
         switch (keyCode) {
             case 18:
             case 21:
@@ -667,8 +659,7 @@ public final class GameLoop extends Thread implements CommandListener {
         }
     }
 
-    // Key handler: FOCUS_MOVE
-    private void handleFocusMove(int keyCode) {
+    private void handleStatistics(int keyCode) {
         switch (keyCode) {
             case 6:
             case 21:
@@ -683,8 +674,7 @@ public final class GameLoop extends Thread implements CommandListener {
         }
     }
 
-    // Key handler: OPTION_CHANGE
-    private void handleOptionChange(int keyCode) {
+    private void handlePauseMenu(int keyCode) {
         switch (keyCode) {
             case 4:
             case 16:
@@ -721,8 +711,7 @@ public final class GameLoop extends Thread implements CommandListener {
         }
     }
 
-    // Key handler: ACCEPT
-    private void handleAccept(int keyCode) {
+    private void handleWin(int keyCode) {
         switch (keyCode) {
             case 18:
             case 21:
@@ -732,8 +721,7 @@ public final class GameLoop extends Thread implements CommandListener {
         }
     }
 
-    // Key handler: CONFIRM_LONG
-    private void handleConfirmLong(int keyCode) {
+    private void handleDrawnHand(int keyCode) {
         switch (keyCode) {
             case 18:
             case 21:
@@ -743,8 +731,7 @@ public final class GameLoop extends Thread implements CommandListener {
         }
     }
 
-    // Key handler: CANCEL
-    private void handleCancel(int keyCode) {
+    private void handleRecords(int keyCode) {
         switch (keyCode) {
             case 22:
                 game.screen.show(7);
@@ -755,8 +742,7 @@ public final class GameLoop extends Thread implements CommandListener {
         }
     }
 
-    // Key handler: DIRECTION
-    private void handleDirection(int keyCode) {
+    private void handleMainMenu(int keyCode) {
         switch (keyCode) {
             case 2:
             case 14:
@@ -816,8 +802,7 @@ public final class GameLoop extends Thread implements CommandListener {
         }
     }
 
-    // Key handler: PAGING
-    private void handlePaging(int keyCode) {
+    private void handleCharacterChoice(int keyCode) {
         switch (keyCode) {
             case 4:
             case 16:
@@ -894,8 +879,7 @@ public final class GameLoop extends Thread implements CommandListener {
         }
     }
 
-    // Key handler: EDIT_MENU
-    private void handleEditMenu(int keyCode) {
+    private void handleSettings(int keyCode) {
         switch (keyCode) {
             case 4:
             case 16:

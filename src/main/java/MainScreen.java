@@ -7,7 +7,7 @@ public final class MainScreen extends BaseScreen {
 
 	public GameContext state;
 	public int dotCount = 0;
-	public static final int[] actionCodes = new int[] {
+	public static final int[] tableImages = new int[] {
 			1, 27, 28, 29, 30, 0, 49, 37, 10, 43, 5, 2, 3, 4, 45,
 			8, 26, 44, 31, 32, 6, 11, 12, 13, 14, 35, 38, 36, 23,
 			39, 40, 41, 24, 33, 34, 46, 47, 48 };
@@ -68,7 +68,7 @@ public final class MainScreen extends BaseScreen {
 				break;
 
 			case 2: // '\002'
-				playTurn();
+				settleHand();
 				break;
 
 			case 5: // '\005'
@@ -78,11 +78,11 @@ public final class MainScreen extends BaseScreen {
 			case 7: // '\007'
 				state.currentKey = "-1";
 				state.listView = null;
-				showPause();
+				showMainMenu();
 				break;
 
 			case 10: // '\n'
-				loadRanking();
+				loadRecords();
 				break;
 
 			case 11: // '\013'
@@ -90,31 +90,31 @@ public final class MainScreen extends BaseScreen {
 				break;
 
 			case 12: // '\f'
-				loadIntro();
-				break;
-
-			case 13: // '\r'
 				loadHelp();
 				break;
 
+			case 13: // '\r'
+				loadExitQuestion();
+				break;
+
 			case 15: // '\017'
-				showResults();
+				showSummary();
 				break;
 
 			case 16: // '\020'
-				resetGame();
+				showCharacterChoice();
 				break;
 
 			case 17: // '\021'
-				endTurn();
+				settleDrawnHand();
 				break;
 
 			case 18: // '\022'
-				showGameOver();
+				showPauseMenu();
 				break;
 
 			case 19: // '\023'
-				prepareGrid();
+				showGoodbye();
 				break;
 
 			case 20: // '\024'
@@ -122,7 +122,7 @@ public final class MainScreen extends BaseScreen {
 				break;
 
 			case 21: // '\025'
-				loadCredits();
+				loadSoundQuestion();
 				break;
 
 			case 31: // '\037'
@@ -130,11 +130,11 @@ public final class MainScreen extends BaseScreen {
 				break;
 
 			case 33: // '!'
-				loadOptions();
+				loadActivationInfo();
 				break;
 
 			case 34: // '"'
-				loadAbout();
+				loadTrialOver();
 				break;
 			}
 
@@ -150,12 +150,12 @@ public final class MainScreen extends BaseScreen {
 		state.ready = true;
 	}
 
-	private void showResults() throws Exception {
+	private void showSummary() throws Exception {
 		setMenu(new int[] { 1, 21, 20, 22, 11, 12, 13, 14 });
 		state.row = 0;
 	}
 
-	private void loadIntro() throws Exception {
+	private void loadHelp() throws Exception {
 		setMenu(new int[] { 1, 20 });
 		state.menuLines = Prefs.wrapLines(GameContext.font,
 				state.strings[69], 217);
@@ -167,7 +167,7 @@ public final class MainScreen extends BaseScreen {
 			state.scrollMax = 1;
 	}
 
-	private void loadHelp() throws Exception {
+	private void loadExitQuestion() throws Exception {
 		setMenu(new int[] { 1, 22, 21 });
 		state.menuLines = Prefs.wrapLines(GameContext.font,
 				state.strings[20], 217);
@@ -177,7 +177,7 @@ public final class MainScreen extends BaseScreen {
 			state.scrollMax = 1;
 	}
 
-	private void loadTutorial() throws Exception {
+	private void loadGameExitQuestion() throws Exception {
 		setMenu(new int[] { 1, 22, 21 });
 		state.menuLines = Prefs.wrapLines(GameContext.font,
 				state.strings[20], 217);
@@ -187,7 +187,7 @@ public final class MainScreen extends BaseScreen {
 			state.scrollMax = 1;
 	}
 
-	private void prepareGrid() throws Exception {
+	private void showGoodbye() throws Exception {
 
 		setMenu(new int[] { 1, 20 });
 
@@ -256,7 +256,7 @@ public final class MainScreen extends BaseScreen {
 		state.countdown = 10;
 	}
 
-	private void loadCredits() throws Exception {
+	private void loadSoundQuestion() throws Exception {
 		setMenu(new int[] { 1, 22, 21 });
 		state.scrollPos = 0;
 		state.menuLines = Prefs.wrapLines(GameContext.font,
@@ -267,7 +267,7 @@ public final class MainScreen extends BaseScreen {
 		state.countdown = 15;
 	}
 
-	private void loadOptions() throws Exception {
+	private void loadActivationInfo() throws Exception {
 		setMenu(new int[] { 1 });
 		state.scrollPos = 0;
 		state.menuLines = Prefs.wrapLines(GameContext.font,
@@ -278,7 +278,7 @@ public final class MainScreen extends BaseScreen {
 		state.countdown = 15;
 	}
 
-	private void loadAbout() throws Exception {
+	private void loadTrialOver() throws Exception {
 		setMenu(new int[] { 1 });
 		state.scrollPos = 0;
 		state.menuLines = Prefs.wrapLines(GameContext.font,
@@ -289,7 +289,7 @@ public final class MainScreen extends BaseScreen {
 		state.countdown = 15;
 	}
 
-	private void showGameOver() throws Exception {
+	private void showPauseMenu() throws Exception {
 		setMenu(new int[] { 1, 8, 21, 48, 34, 23, 38, 22, 16, 17,
 				18, 19 });
 		state.row = 0;
@@ -300,7 +300,7 @@ public final class MainScreen extends BaseScreen {
 	 * the scores and only reset the round fields. board must already exist in that case.
 	 */
 	private void startGame() throws Exception {
-		setMenu(actionCodes);
+		setMenu(tableImages);
 		if (state.firstRun) {
 			GameContext.newRandomId();
 			if (state.listView != null)
@@ -332,7 +332,7 @@ public final class MainScreen extends BaseScreen {
 	 * Settles one move. moveType 1 and 2 add to the scores and stats, and any other value clears
 	 * the deltas. stats[5] goes up every call, whatever the moveType.
 	 */
-	private void playTurn() throws Exception {
+	private void settleHand() throws Exception {
 		state.record.values[5]++;
 		setMenu(new int[] { 1, 45, 27, 22, 11, 12, 13, 14 });
 		if (state.listView.moveType == 1 || state.listView.moveType == 2) {
@@ -431,7 +431,7 @@ public final class MainScreen extends BaseScreen {
 	 * Ends a turn with no scoring. The deltas are zeroed, so the summary shows +0 for every seat,
 	 * while both stats[7] and stats[5] count it.
 	 */
-	private void endTurn() throws Exception {
+	private void settleDrawnHand() throws Exception {
 		state.soundPlayer.play(2, 1, state.level * 100 / 5);
 		for (int i = 0; i < 4; i++)
 			state.deltas[i] = 0;
@@ -441,7 +441,7 @@ public final class MainScreen extends BaseScreen {
 		setMenu(new int[] { 1, 22, 27, 45 });
 	}
 
-	private void loadRanking() throws Exception {
+	private void loadRecords() throws Exception {
 		setMenu(new int[] { 1, 20 });
 		state.menuLines = Prefs.wrapLines(GameContext.font,
 				state.strings[151], 217);
@@ -459,13 +459,13 @@ public final class MainScreen extends BaseScreen {
 		setMenu(new int[] { 9, 23, 38 });
 	}
 
-	private void showPause() throws Exception {
+	private void showMainMenu() throws Exception {
 		state.soundPlayer.play(0, 1, state.level * 100 / 5);
 		setMenu(new int[] { 9, 23, 22, 21, 38 });
 		state.row = 0;
 	}
 
-	private void resetGame() throws Exception {
+	private void showCharacterChoice() throws Exception {
 		setMenu(new int[] { 1, 7, 22, 21, 11, 12, 13, 14, 15, 42,
 				23, 38 });
 		state.scrollPos = 0;
@@ -500,11 +500,11 @@ public final class MainScreen extends BaseScreen {
 		{
 			switch (state.state) {
 			case 1: // '\001'
-				paintMoves(g);
+				paintTable(g);
 				break;
 
 			case 2: // '\002'
-				paintPlayerSelect(g);
+				paintWin(g);
 				break;
 
 			case 5: // '\005'
@@ -512,27 +512,27 @@ public final class MainScreen extends BaseScreen {
 				break;
 
 			case 7: // '\007'
-				paintStatus(g);
+				paintMainMenu(g);
 				break;
 
 			case 10: // '\n'
-				paintBoard(g);
+				paintRecords(g);
 				break;
 
 			case 11: // '\013'
-				paintVolume(g);
+				paintSettings(g);
 				break;
 
 			case 12: // '\f'
-				paintGameOver(g);
+				paintHelp(g);
 				break;
 
 			case 13: // '\r'
-				paintBoardFrame(g);
+				paintExitQuestion(g);
 				break;
 
 			case 14: // '\016'
-				paintBoardFrame(g);
+				paintExitQuestion(g);
 				break;
 
 			case 15: // '\017'
@@ -540,39 +540,39 @@ public final class MainScreen extends BaseScreen {
 				break;
 
 			case 16: // '\020'
-				paintStageSelect(g);
+				paintCharacterChoice(g);
 				break;
 
 			case 17: // '\021'
-				paintCredits(g);
+				paintDrawnHand(g);
 				break;
 
 			case 18: // '\022'
-				paintSettings(g);
+				paintPauseMenu(g);
 				break;
 
 			case 19: // '\023'
-				paintAbout(g);
+				paintGoodbye(g);
 				break;
 
 			case 20: // '\024'
-				paintRanking(g);
+				paintStatistics(g);
 				break;
 
 			case 21: // '\025'
-				paintLogo(g);
+				paintSoundQuestion(g);
 				break;
 
 			case 31: // '\037'
-				paintBlink(g);
+				paintLogo(g);
 				break;
 
 			case 33: // '!'
-				paintSplash(g);
+				paintActivationInfo(g);
 				break;
 
 			case 34: // '"'
-				paintInfoPage(g);
+				paintTrialOver(g);
 				break;
 			}
 			
@@ -584,7 +584,7 @@ public final class MainScreen extends BaseScreen {
 		}
 	}
 
-	private void paintBoard(Graphics g) {
+	private void paintRecords(Graphics g) {
 		paintListScreen(g, 0);
 		paintFooter(g, 1);
 	}
@@ -594,13 +594,13 @@ public final class MainScreen extends BaseScreen {
 		draw(g, images[25], 120, 130, 3);
 	}
 
-	private void paintBlink(Graphics g) {
+	private void paintLogo(Graphics g) {
 		draw(g, images[9], 0, 0, 20);
 		if ((state.animTick / 2) % 3 != 1)
 			draw(g, state.strings[155], 120, 209, 17, 15178005, 16777215);
 	}
 
-	private void paintStatus(Graphics g) {
+	private void paintMainMenu(Graphics g) {
 		paintMenu(g, state.menuItems);
 	}
 
@@ -619,7 +619,7 @@ public final class MainScreen extends BaseScreen {
 		draw(g, labels[state.row], 120, 208, 17, 15178005, 16777215);
 	}
 
-	private void paintMoves(Graphics g) {
+	private void paintTable(Graphics g) {
 		paintHud(g);
 		int ownerSeat = state.listView.turnOwner;
 		int start = 0;
@@ -637,13 +637,13 @@ public final class MainScreen extends BaseScreen {
 		}
 		// The lists are laid out relative to the local player: own seat at the bottom, +1 on the
 		// right edge, +2 at the top, +3 on the left edge.
-		paintItemRowsTop(g,
+		paintHandTop(g,
 				state.listView.lists[(state.currentPlayer + 2) % 4]);
-		paintItemRowsLeft(g,
+		paintHandRight(g,
 				state.listView.lists[(state.currentPlayer + 1) % 4]);
-		paintItemRowsRight(g,
+		paintHandLeft(g,
 				state.listView.lists[(state.currentPlayer + 3) % 4]);
-		paintItemRowsUp(g, state.listView.lists[(state.currentPlayer + 0)
+		paintHandBottom(g, state.listView.lists[(state.currentPlayer + 0)
 				% 4]);
 
 		if (state.listView.pendingAction != -1) {
@@ -998,11 +998,11 @@ public final class MainScreen extends BaseScreen {
 		// Shows how many of the 144 tiles have not been drawn yet.
 		paintNumber(g, x + 4, y + (hh - h) / 2, 144 - state.listView.drawnCount);
 		endDraw(g);
-		paintStars(g, state.currentPlayer, 41, 209);
+		paintFlowers(g, state.currentPlayer, 41, 209);
 		endDraw(g);
 	}
 
-	private void paintItemRowsUp(Graphics g, ItemList list) {
+	private void paintHandBottom(Graphics g, ItemList list) {
 		int col = 0;
 		int itemIndex = 0;
 		int y = 231;
@@ -1055,7 +1055,7 @@ public final class MainScreen extends BaseScreen {
 
 	}
 
-	private void paintItemRowsLeft(Graphics g, ItemList list) {
+	private void paintHandRight(Graphics g, ItemList list) {
 		int col = 0;
 		int itemIndex = 0;
 		int y = 238;
@@ -1110,7 +1110,7 @@ public final class MainScreen extends BaseScreen {
 
 	}
 
-	private void paintItemRowsTop(Graphics g, ItemList list) {
+	private void paintHandTop(Graphics g, ItemList list) {
 		int x = 223;
 		int y = 0;
 		int col = 0;
@@ -1150,7 +1150,7 @@ public final class MainScreen extends BaseScreen {
 
 	}
 
-	private void paintItemRowsRight(Graphics g, ItemList list) {
+	private void paintHandLeft(Graphics g, ItemList list) {
 		int col = 0;
 		int itemIndex = 0;
 		int y = 23;
@@ -1201,7 +1201,7 @@ public final class MainScreen extends BaseScreen {
 		}
 	}
 
-	private void paintPlayerSelect(Graphics g) {
+	private void paintWin(Graphics g) {
 		draw(g, images[1], 0, 0, 20);
 		paintTitle(g, 1);
 		int col = 1;
@@ -1252,7 +1252,7 @@ public final class MainScreen extends BaseScreen {
 					17, 15178005, 16777215);
 		}
 		int n1 = state.listView.activeSeat;
-		paintTile(g, state.cardIcons[n1], 0, 180, false);
+		paintPortrait(g, state.cardIcons[n1], 0, 180, false);
 		draw(g, GameContext.wrapText(state.getLabel(state.listView.activeSeat),
 				GameContext.font, 120), 50, 205, 0, 0xffffff);
 
@@ -1278,7 +1278,7 @@ public final class MainScreen extends BaseScreen {
 		endDraw(g);
 	}
 
-	private void paintStageSelect(Graphics g) {
+	private void paintCharacterChoice(Graphics g) {
 		draw(g, images[1], 0, 0, 20);
 		draw(g, state.strings[168], 120, 1, 17, 15178005, 16777215);
 		int sel = state.row + state.scrollPos;
@@ -1292,7 +1292,7 @@ public final class MainScreen extends BaseScreen {
 		endDraw(g);
 		draw(g, state.entries[sel].description, 70, 120, 20, 15178005, 16777215);
 		for (int i = 0; i < 4; i++) {
-			paintTile(g, state.scrollPos + i, 60 * i + 5 - 5, 157, state.row == i);
+			paintPortrait(g, state.scrollPos + i, 60 * i + 5 - 5, 157, state.row == i);
 		}
 		// scroll arrows blink every other frame pair
 		if ((frame >> 1 & 1) == 0) {
@@ -1316,7 +1316,7 @@ public final class MainScreen extends BaseScreen {
 		return 16777215;
 	}
 
-	private void paintVolume(Graphics g) {
+	private void paintSettings(Graphics g) {
 		draw(g, images[1], 0, 0, 20);
 		int labelColor = highlightColor(state.scrollPos, 0);
 		draw(g, state.strings[30], 110, 90, 24, 15178005, labelColor);
@@ -1528,12 +1528,12 @@ public final class MainScreen extends BaseScreen {
 		}
 	}
 
-	private void paintGameOver(Graphics g) {
+	private void paintHelp(Graphics g) {
 		paintListScreen(g, 3);
 		paintFooter(g, 1);
 	}
 
-	private void paintRanking(Graphics g) {
+	private void paintStatistics(Graphics g) {
 		draw(g, images[1], 0, 0, 20);
 		// The loading hint is only drawn on top; the list is still drawn below it, so menuItems
 		// must not be null here.
@@ -1560,7 +1560,7 @@ public final class MainScreen extends BaseScreen {
 		draw(g, images[icon + 11], col, row, 0);
 	}
 
-	private static void paintTile(Graphics g, int icon, int col, int row,
+	private static void paintPortrait(Graphics g, int icon, int col, int row,
 			boolean selected) {
 		draw(g, images[icon + 11], col, row, 0);
 		if (selected) {
@@ -1572,7 +1572,7 @@ public final class MainScreen extends BaseScreen {
 		}
 	}
 
-	private void paintStars(Graphics g, int player, int x, int y) {
+	private void paintFlowers(Graphics g, int player, int x, int y) {
 		ItemList items;
 		if ((items = state.listView.lists[player]).extraCount > 0) {
 			for (int i = 0; i < items.extraCount; i++) {
@@ -1589,33 +1589,33 @@ public final class MainScreen extends BaseScreen {
 		}
 	}
 
-	private void paintBoardFrame(Graphics g) {
+	private void paintExitQuestion(Graphics g) {
 		draw(g, images[1], 0, 0, 20);
 		draw(g, state.strings[20], 120, 120, 17, 0xffffff);
 		paintFooter(g, 0);
 		paintFooter(g, 2);
 	}
 
-	private void paintLogo(Graphics g) {
+	private void paintSoundQuestion(Graphics g) {
 		draw(g, images[1], 0, 0, 20);
 		draw(g, state.strings[76], 120, 120, 17, 0xffffff);
 		paintFooter(g, 0);
 		paintFooter(g, 2);
 	}
 
-	private void paintSplash(Graphics g) {
+	private void paintActivationInfo(Graphics g) {
 		paintListScreen(g, 7);
 		draw(g, state.strings[173], 0, 260, 36, 15178005, 0xffffff);
 		draw(g, state.strings[172], 240, 260, 40, 15178005, 0xffffff);
 	}
 
-	private void paintInfoPage(Graphics g) {
+	private void paintTrialOver(Graphics g) {
 		paintListScreen(g, 8);
 		draw(g, state.strings[173], 0, 260, 36, 15178005, 0xffffff);
 		draw(g, state.strings[137], 240, 260, 40, 15178005, 0xffffff);
 	}
 
-	private void paintCredits(Graphics g) {
+	private void paintDrawnHand(Graphics g) {
 		draw(g, images[1], 0, 0, 20);
 		paintTitle(g, 4);
 		for (int i = 0; i < 4; i++)
@@ -1625,7 +1625,7 @@ public final class MainScreen extends BaseScreen {
 		paintFooter(g, 0);
 	}
 
-	private void paintSettings(Graphics g) {
+	private void paintPauseMenu(Graphics g) {
 		draw(g, images[1], 0, 0, 20);
 		paintSlot(g, 0, 0, 0);
 		paintSlot(g, 1, 0, 57);
@@ -1657,7 +1657,7 @@ public final class MainScreen extends BaseScreen {
 		draw(g, images[21], 240 - w2, 260 - h2, 20);
 	}
 
-	private void paintAbout(Graphics g) {
+	private void paintGoodbye(Graphics g) {
 		draw(g, images[1], 0, 0, 20);
 		// The text is split at the literal two characters backslash and n, 21 px per line.
 		String parts[] = Prefs.split(state.strings[33], "\\n");
@@ -1699,7 +1699,7 @@ public final class MainScreen extends BaseScreen {
 		draw(g, GameContext.wrapText(state.getLabel(n), GameContext.font, 120),
 				(x + 50) + 5, y + 2, 20, 0xffffff);
 		draw(g, Integer.toString(score), (240 - x) - 4, y + 4, 24, 16777215);
-		paintStars(g, n, (x + 50) + 5, (y + 50) - imageHeight(images[8]));
+		paintFlowers(g, n, (x + 50) + 5, (y + 50) - imageHeight(images[8]));
 	}
 
 	private void paintSlotLabel(Graphics g, int n, int x, int y, int w, int h) {
@@ -1761,11 +1761,11 @@ public final class MainScreen extends BaseScreen {
 			clear();
 			switch (newState) {
 			case 14: // '\016'
-				loadTutorial();
+				loadGameExitQuestion();
 				break;
 
 			case 18: // '\022'
-				showGameOver();
+				showPauseMenu();
 				break;
 			}
 			state.prevScreen = state.state;
@@ -1782,7 +1782,7 @@ public final class MainScreen extends BaseScreen {
 		// never sees a half-built screen. paint() clears the flag on every exit path, even when
 		// drawing throws.
 		for (; state.painting; GameContext.sleep(50));
-		int ac[] = actionCodes;
+		int ac[] = tableImages;
 		try {
 			setMenu(ac);
 		} catch (Exception e) {

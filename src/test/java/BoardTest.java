@@ -71,7 +71,7 @@ public class BoardTest {
 	}
   }
 
-  /** The human's discard of the tile with this face, as handleMenuSelect writes it. */
+  /** The human's discard of the tile with this face, as handlePlay writes it. */
   private static void discard(Board b, int face) {
 	ItemList l = b.lists[0];
 	int k = 0;

@@ -63,77 +63,77 @@ public final class MainScreen extends BaseScreen {
 				Account.initialize();
 			clear();
 			switch (newState) {
-			case 1: // '\001'
+			case 1:
 				startGame();
 				break;
 
-			case 2: // '\002'
+			case 2:
 				settleHand();
 				break;
 
-			case 5: // '\005'
+			case 5:
 				showSplash();
 				break;
 
-			case 7: // '\007'
+			case 7:
 				state.currentKey = "-1";
 				state.listView = null;
 				showMainMenu();
 				break;
 
-			case 10: // '\n'
+			case 10:
 				loadRecords();
 				break;
 
-			case 11: // '\013'
+			case 11:
 				showSettings();
 				break;
 
-			case 12: // '\f'
+			case 12:
 				loadHelp();
 				break;
 
-			case 13: // '\r'
+			case 13:
 				loadExitQuestion();
 				break;
 
-			case 15: // '\017'
+			case 15:
 				showSummary();
 				break;
 
-			case 16: // '\020'
+			case 16:
 				showCharacterChoice();
 				break;
 
-			case 17: // '\021'
+			case 17:
 				settleDrawnHand();
 				break;
 
-			case 18: // '\022'
+			case 18:
 				showPauseMenu();
 				break;
 
-			case 19: // '\023'
+			case 19:
 				showGoodbye();
 				break;
 
-			case 20: // '\024'
+			case 20:
 				buildStatsList();
 				break;
 
-			case 21: // '\025'
+			case 21:
 				loadSoundQuestion();
 				break;
 
-			case 31: // '\037'
+			case 31:
 				showLogo();
 				break;
 
-			case 33: // '!'
+			case 33:
 				loadActivationInfo();
 				break;
 
-			case 34: // '"'
+			case 34:
 				loadTrialOver();
 				break;
 			}
@@ -499,79 +499,79 @@ public final class MainScreen extends BaseScreen {
 		if (state.ready)
 		{
 			switch (state.state) {
-			case 1: // '\001'
+			case 1:
 				paintTable(g);
 				break;
 
-			case 2: // '\002'
+			case 2:
 				paintWin(g);
 				break;
 
-			case 5: // '\005'
+			case 5:
 				paintWhiteSplash(g);
 				break;
 
-			case 7: // '\007'
+			case 7:
 				paintMainMenu(g);
 				break;
 
-			case 10: // '\n'
+			case 10:
 				paintRecords(g);
 				break;
 
-			case 11: // '\013'
+			case 11:
 				paintSettings(g);
 				break;
 
-			case 12: // '\f'
+			case 12:
 				paintHelp(g);
 				break;
 
-			case 13: // '\r'
+			case 13:
 				paintExitQuestion(g);
 				break;
 
-			case 14: // '\016'
+			case 14:
 				paintExitQuestion(g);
 				break;
 
-			case 15: // '\017'
+			case 15:
 				paintSummary(g);
 				break;
 
-			case 16: // '\020'
+			case 16:
 				paintCharacterChoice(g);
 				break;
 
-			case 17: // '\021'
+			case 17:
 				paintDrawnHand(g);
 				break;
 
-			case 18: // '\022'
+			case 18:
 				paintPauseMenu(g);
 				break;
 
-			case 19: // '\023'
+			case 19:
 				paintGoodbye(g);
 				break;
 
-			case 20: // '\024'
+			case 20:
 				paintStatistics(g);
 				break;
 
-			case 21: // '\025'
+			case 21:
 				paintSoundQuestion(g);
 				break;
 
-			case 31: // '\037'
+			case 31:
 				paintLogo(g);
 				break;
 
-			case 33: // '!'
+			case 33:
 				paintActivationInfo(g);
 				break;
 
-			case 34: // '"'
+			case 34:
 				paintTrialOver(g);
 				break;
 			}
@@ -736,64 +736,64 @@ public final class MainScreen extends BaseScreen {
 			// Sorts item kinds into four claim groups (0..3). The same grouping is used below to
 			// bucket every item, and it must stay in step with the rows drawn with icons 3,4,2,5.
 			switch (item.type) {
-			case 0: // '\0'
-			case 1: // '\001'
-			case 2: // '\002'
+			case 0:
+			case 1:
+			case 2:
 				type = 1;
 				break;
 
-			case 3: // '\003'
+			case 3:
 				type = 0;
 				break;
 
-			case 4: // '\004'
-			case 7: // '\007'
-			case 8: // '\b'
-			case 9: // '\t'
-			case 10: // '\n'
-			case 11: // '\013'
-			case 12: // '\f'
-			case 13: // '\r'
-			case 14: // '\016'
-			case 15: // '\017'
+			case 4:
+			case 7:
+			case 8:
+			case 9:
+			case 10:
+			case 11:
+			case 12:
+			case 13:
+			case 14:
+			case 15:
 				type = 2;
 				break;
 
-			case 5: // '\005'
-			case 16: // '\020'
-			case 20: // '\024'
+			case 5:
+			case 16:
+			case 20:
 				type = 3;
 				break;
 			}
 			for (int i = 0; i < state.listView.items.size(); i++) {
 				MenuItem entry = (MenuItem) state.listView.items.elementAt(i);
 				switch (entry.type) {
-				case 0: // '\0'
-				case 1: // '\001'
-				case 2: // '\002'
+				case 0:
+				case 1:
+				case 2:
 					per[1].addElement(new Integer(i));
 					break;
 
-				case 3: // '\003'
+				case 3:
 					per[0].addElement(new Integer(i));
 					break;
 
-				case 4: // '\004'
-				case 7: // '\007'
-				case 8: // '\b'
-				case 9: // '\t'
-				case 10: // '\n'
-				case 11: // '\013'
-				case 12: // '\f'
-				case 13: // '\r'
-				case 14: // '\016'
-				case 15: // '\017'
+				case 4:
+				case 7:
+				case 8:
+				case 9:
+				case 10:
+				case 11:
+				case 12:
+				case 13:
+				case 14:
+				case 15:
 					per[2].addElement(new Integer(i));
 					break;
 
-				case 5: // '\005'
-				case 16: // '\020'
-				case 20: // '\024'
+				case 5:
+				case 16:
+				case 20:
 					per[3].addElement(new Integer(i));
 					break;
 				}
@@ -805,7 +805,7 @@ public final class MainScreen extends BaseScreen {
 			if (item.listIndex == state.currentPlayer) {
 				int i = -1;
 				switch (item.type) {
-				case 0: // '\0'
+				case 0:
 					col2 = 0;
 					i = 2;
 					// The three coins show a run that ends at the item: codes step by 4, so
@@ -815,7 +815,7 @@ public final class MainScreen extends BaseScreen {
 					values[2] = values[0] + 8;
 					break;
 
-				case 1: // '\001'
+				case 1:
 					col2 = 0;
 					i = 1;
 					values[0] = item.value - 4;
@@ -823,7 +823,7 @@ public final class MainScreen extends BaseScreen {
 					values[2] = values[0] + 8;
 					break;
 
-				case 2: // '\002'
+				case 2:
 					col2 = 0;
 					i = 0;
 					values[0] = item.value;
@@ -831,7 +831,7 @@ public final class MainScreen extends BaseScreen {
 					values[2] = values[0] + 8;
 					break;
 
-				case 3: // '\003'
+				case 3:
 					col2 = 40;
 					i = 0;
 					values[0] = item.value;
@@ -839,7 +839,7 @@ public final class MainScreen extends BaseScreen {
 					values[2] = values[0];
 					break;
 
-				case 4: // '\004'
+				case 4:
 					i = 0;
 					col2 = 80;
 					values = new int[4];
@@ -849,8 +849,8 @@ public final class MainScreen extends BaseScreen {
 					values[3] = values[0];
 					break;
 
-				case 5: // '\005'
-				case 16: // '\020'
+				case 5:
+				case 16:
 					i = 1;
 					values[0] = -1;
 					values[1] = item.value;
@@ -858,15 +858,15 @@ public final class MainScreen extends BaseScreen {
 					col2 = 120;
 					break;
 
-				case 7: // '\007'
-				case 8: // '\b'
-				case 9: // '\t'
-				case 10: // '\n'
-				case 11: // '\013'
-				case 12: // '\f'
-				case 13: // '\r'
-				case 14: // '\016'
-				case 15: // '\017'
+				case 7:
+				case 8:
+				case 9:
+				case 10:
+				case 11:
+				case 12:
+				case 13:
+				case 14:
+				case 15:
 					i = 0;
 					col2 = 80;
 					values = new int[4];
@@ -878,12 +878,12 @@ public final class MainScreen extends BaseScreen {
 					values[3] = values[0];
 					break;
 
-				case 20: // '\024'
+				case 20:
 					values = new int[0];
 					col2 = 120;
 					break;
 
-				case 21: // '\025'
+				case 21:
 					// Kind 21 draws no panel at all while the board is locked.
 					if (state.listView.wrapped) col2 = -1;
 					else col2 = 160;
@@ -946,15 +946,15 @@ public final class MainScreen extends BaseScreen {
 			int icon = 35;
 			int left = (state.animTick % 6) / 3;
 			switch (dir) {
-			case 1: // '\001'
+			case 1:
 				icon = 38;
 				break;
 
-			case 2: // '\002'
+			case 2:
 				icon = 36;
 				break;
 
-			case 3: // '\003'
+			case 3:
 				icon = 23;
 				break;
 			}
@@ -1210,8 +1210,8 @@ public final class MainScreen extends BaseScreen {
 		for (int i = 0; i < list.entries.size(); i++) {
 			int flip = ((Integer) list.entries.elementAt(i)).intValue();
 			switch (flip) {
-			case 0: // '\0'
-			case 1: // '\001'
+			case 0:
+			case 1:
 				for (int k = 0; k < 3; k++) {
 					paintCard(g, col, 52, list.ids[idx]);
 					col += 17;
@@ -1220,7 +1220,7 @@ public final class MainScreen extends BaseScreen {
 
 				break;
 
-			case 2: // '\002'
+			case 2:
 				for (int k = 0; k < 3; k++) {
 					paintCard(g, col, 52, list.ids[idx]);
 					col += 17;
@@ -1444,39 +1444,39 @@ public final class MainScreen extends BaseScreen {
 	private void paintTitle(Graphics g, int n) {
 		String text = "";
 		switch (n) {
-		case 0: // '\0'
+		case 0:
 			text = state.strings[1];
 			break;
 
-		case 1: // '\001'
+		case 1:
 			text = state.strings[157];
 			break;
 
-		case 2: // '\002'
+		case 2:
 			text = state.strings[3];
 			break;
 
-		case 3: // '\003'
+		case 3:
 			text = state.strings[4];
 			break;
 
-		case 4: // '\004'
+		case 4:
 			text = state.strings[73];
 			break;
 
-		case 5: // '\005'
+		case 5:
 			text = state.strings[2];
 			break;
 
-		case 6: // '\006'
+		case 6:
 			text = state.strings[159];
 			break;
 
-		case 7: // '\007'
+		case 7:
 			text = state.strings[170];
 			break;
 
-		case 8: // '\b'
+		case 8:
 			text = state.strings[175];
 			break;
 		}
@@ -1514,15 +1514,15 @@ public final class MainScreen extends BaseScreen {
 
 	private static void paintFooter(Graphics g, int page) {
 		switch (page) {
-		case 0: // '\0'
+		case 0:
 			draw(g, images[22], 0, 260, 36);
 			break;
 
-		case 1: // '\001'
+		case 1:
 			draw(g, images[20], 240, 260, 40);
 			break;
 
-		case 2: // '\002'
+		case 2:
 			draw(g, images[21], 240, 260, 40);
 			break;
 		}
@@ -1760,11 +1760,11 @@ public final class MainScreen extends BaseScreen {
 		try {
 			clear();
 			switch (newState) {
-			case 14: // '\016'
+			case 14:
 				loadGameExitQuestion();
 				break;
 
-			case 18: // '\022'
+			case 18:
 				showPauseMenu();
 				break;
 			}

@@ -15,8 +15,8 @@ public final class MainScreen extends BaseScreen {
 	private int frame = 0;
 	
 	public static final int[] palette = new int[] { 1, 1,
-			0x14, 0xffffff, 0xe79915, 0xd9, 1,
-			0x18, 0xffffff, 0xe79915 };
+			Graphics.TOP | Graphics.LEFT, 0xffffff, 0xe79915, 0xd9, 1,
+			Graphics.TOP | Graphics.RIGHT, 0xffffff, 0xe79915 };
 
 	public MainScreen(MIDlet midlet) {
 		super(midlet);
@@ -42,7 +42,7 @@ public final class MainScreen extends BaseScreen {
 			display = new StringBuffer().append(display).append(suffix)
 					.toString();
 
-		draw(g, display, startX, 119, 20, 15178005, 16777215);
+		draw(g, display, startX, 119, Graphics.TOP | Graphics.LEFT, 15178005, 16777215);
 	}
 
 
@@ -591,13 +591,13 @@ public final class MainScreen extends BaseScreen {
 
 	private static void paintWhiteSplash(Graphics g) {
 		draw(g, 0, 0, 240, 260, 0xffffff);
-		draw(g, images[25], 120, 130, 3);
+		draw(g, images[25], 120, 130, Graphics.HCENTER | Graphics.VCENTER);
 	}
 
 	private void paintLogo(Graphics g) {
-		draw(g, images[9], 0, 0, 20);
+		draw(g, images[9], 0, 0, Graphics.TOP | Graphics.LEFT);
 		if ((state.animTick / 2) % 3 != 1)
-			draw(g, state.strings[155], 120, 209, 17, 15178005, 16777215);
+			draw(g, state.strings[155], 120, 209, Graphics.TOP | Graphics.HCENTER, 15178005, 16777215);
 	}
 
 	private void paintMainMenu(Graphics g) {
@@ -605,18 +605,18 @@ public final class MainScreen extends BaseScreen {
 	}
 
 	private void paintMenu(Graphics g, String[] names) {
-		draw(g, images[9], 0, 0, 20);
+		draw(g, images[9], 0, 0, Graphics.TOP | Graphics.LEFT);
 		paintOptionLabels(g, names);
 		int arrowAdjust = (fontHeight(g.getFont()) - (imageHeight(images[23]))) / 2;
 		int arrowY = 208 + arrowAdjust;
-		draw(g, images[23], 60, arrowY, 17);
-		draw(g, images[38], 180, arrowY, 17);
+		draw(g, images[23], 60, arrowY, Graphics.TOP | Graphics.HCENTER);
+		draw(g, images[38], 180, arrowY, Graphics.TOP | Graphics.HCENTER);
 		paintFooter(g, 0);
 		paintFooter(g, 2);
 	}
 
 	private void paintOptionLabels(Graphics g, String[] labels) {
-		draw(g, labels[state.row], 120, 208, 17, 15178005, 16777215);
+		draw(g, labels[state.row], 120, 208, Graphics.TOP | Graphics.HCENTER, 15178005, 16777215);
 	}
 
 	private void paintTable(Graphics g) {
@@ -715,7 +715,7 @@ public final class MainScreen extends BaseScreen {
 				if (pos == 0)
 					paintSmallIcon(g, state.cardIcons[state.listView.pickSeat], rectX, rectY - 25);
 
-				draw(g, images[39], distX, distY, 20);
+				draw(g, images[39], distX, distY, Graphics.TOP | Graphics.LEFT);
 
 				draw(g, images[name], distX + (w - aw) / 2, distY + (h - ah) / 2, 0, left, 60, 53);
 
@@ -965,7 +965,7 @@ public final class MainScreen extends BaseScreen {
 
 	private void paintHud(Graphics g) {
 		endDraw(g);
-		draw(g, images[1], 0, 0, 20);
+		draw(g, images[1], 0, 0, Graphics.TOP | Graphics.LEFT);
 		int HW = imageWidth(images[34]);
 		int SW = imageWidth(images[47]);
 		int w = SW / 9;
@@ -974,7 +974,7 @@ public final class MainScreen extends BaseScreen {
 		int hh = imageHeight(images[34]);
 		int y = (231 - h) - hh - 4 + 8;
 		x += 9;
-		draw(g, images[34], x - 9, y, 20);
+		draw(g, images[34], x - 9, y, Graphics.TOP | Graphics.LEFT);
 		draw(g, images[47], x, y + 5, 14 * state.listView.roundWind, 0, 14, 14);
 		x += w + 4;
 		h = imageHeight(images[47]);
@@ -990,7 +990,7 @@ public final class MainScreen extends BaseScreen {
 		endDraw(g);
 		w = imageWidth(images[26]);
 		h = imageHeight(images[26]);
-		draw(g, images[26], x, y + (hh - h) / 2, 20);
+		draw(g, images[26], x, y + (hh - h) / 2, Graphics.TOP | Graphics.LEFT);
 		x += w + 1;
 
 		h = imageHeight(images[33]);
@@ -1202,7 +1202,7 @@ public final class MainScreen extends BaseScreen {
 	}
 
 	private void paintWin(Graphics g) {
-		draw(g, images[1], 0, 0, 20);
+		draw(g, images[1], 0, 0, Graphics.TOP | Graphics.LEFT);
 		paintTitle(g, 1);
 		int col = 1;
 		ItemList list = state.listView.lists[state.listView.activeSeat];
@@ -1249,7 +1249,7 @@ public final class MainScreen extends BaseScreen {
 			if (y >= 159)
 				break;
 			draw(g, Board.mjNames[state.handCards[i]], col1, y,
-					17, 15178005, 16777215);
+					Graphics.TOP | Graphics.HCENTER, 15178005, 16777215);
 		}
 		int n1 = state.listView.activeSeat;
 		paintPortrait(g, state.cardIcons[n1], 0, 180, false);
@@ -1257,10 +1257,10 @@ public final class MainScreen extends BaseScreen {
 				GameContext.font, 120), 50, 205, 0, 0xffffff);
 
 		draw(g, new StringBuffer().append(state.strings[35])
-				.append(state.bonusIndex).toString(), 238, 181, 24,
+				.append(state.bonusIndex).toString(), 238, 181, Graphics.TOP | Graphics.RIGHT,
 				16777215);
 		draw(g, new StringBuffer().append(state.strings[150])
-				.append(state.deltas[n1]).toString(), 238, 208, 24,
+				.append(state.deltas[n1]).toString(), 238, 208, Graphics.TOP | Graphics.RIGHT,
 				15178005, 16777215);
 		paintFooter(g, 0);
 	}
@@ -1279,29 +1279,29 @@ public final class MainScreen extends BaseScreen {
 	}
 
 	private void paintCharacterChoice(Graphics g) {
-		draw(g, images[1], 0, 0, 20);
-		draw(g, state.strings[168], 120, 1, 17, 15178005, 16777215);
+		draw(g, images[1], 0, 0, Graphics.TOP | Graphics.LEFT);
+		draw(g, state.strings[168], 120, 1, Graphics.TOP | Graphics.HCENTER, 15178005, 16777215);
 		int sel = state.row + state.scrollPos;
-		draw(g, images[15], 4, 170 - images[15].getHeight() - 15, 20);
+		draw(g, images[15], 4, 170 - images[15].getHeight() - 15, Graphics.TOP | Graphics.LEFT);
 		// The image indexes assume portraits sit at 11 onward in the same order as players, and
 		// that sel stays within players.
-		draw(g, images[sel + 11], 40, 117 - images[sel + 11].getHeight(), 20);
+		draw(g, images[sel + 11], 40, 117 - images[sel + 11].getHeight(), Graphics.TOP | Graphics.LEFT);
 		draw(g, images[42], 240 - images[42].getWidth() / 8 + 5, 13,
 				images[42].getWidth() / 8 * sel, 0,
 				images[42].getWidth() / 8, images[42].getHeight());
 		endDraw(g);
-		draw(g, state.entries[sel].description, 70, 120, 20, 15178005, 16777215);
+		draw(g, state.entries[sel].description, 70, 120, Graphics.TOP | Graphics.LEFT, 15178005, 16777215);
 		for (int i = 0; i < 4; i++) {
 			paintPortrait(g, state.scrollPos + i, 60 * i + 5 - 5, 157, state.row == i);
 		}
 		// scroll arrows blink every other frame pair
 		if ((frame >> 1 & 1) == 0) {
 			if (state.scrollPos > 0)
-				draw(g, images[23], 0, 195, 6);
+				draw(g, images[23], 0, 195, Graphics.VCENTER | Graphics.LEFT);
 			// Four tiles show at once; the right arrow appears only when more players follow the
 			// visible window.
 			if (state.scrollPos + 4 < state.entries.length)
-				draw(g, images[38], 240, 195, 10);
+				draw(g, images[38], 240, 195, Graphics.VCENTER | Graphics.RIGHT);
 		}
 		paintFooter(g, 0);
 		paintFooter(g, 2);
@@ -1317,9 +1317,9 @@ public final class MainScreen extends BaseScreen {
 	}
 
 	private void paintSettings(Graphics g) {
-		draw(g, images[1], 0, 0, 20);
+		draw(g, images[1], 0, 0, Graphics.TOP | Graphics.LEFT);
 		int labelColor = highlightColor(state.scrollPos, 0);
-		draw(g, state.strings[30], 110, 90, 24, 15178005, labelColor);
+		draw(g, state.strings[30], 110, 90, Graphics.TOP | Graphics.RIGHT, 15178005, labelColor);
 		// each level also fills the bars of all lower levels
 		switch (state.level) {
 		case 5:
@@ -1375,11 +1375,11 @@ public final class MainScreen extends BaseScreen {
 		int s = code >> 2;
 		int line = s / 9;
 		int pos = s % 9;
-		draw(g, images[32], x, y, 20);
+		draw(g, images[32], x, y, Graphics.TOP | Graphics.LEFT);
 		draw(g, images[31], x, y, 12 * pos, 16 * line, 12, 16);
 		endDraw(g);
 		if (marked)
-			draw(g, images[6], x, y, 20);
+			draw(g, images[6], x, y, Graphics.TOP | Graphics.LEFT);
 	}
 
 	private static void paintCard(Graphics g, int x, int y, int code) {
@@ -1396,7 +1396,7 @@ public final class MainScreen extends BaseScreen {
 		draw(g, images[27], x + 0, y + 0, pos * 17, line * 21, 17, 21);
 		endDraw(g);
 		if (marked)
-			draw(g, images[6], x, y, 20);
+			draw(g, images[6], x, y, Graphics.TOP | Graphics.LEFT);
 		endDraw(g);
 	}
 
@@ -1482,12 +1482,12 @@ public final class MainScreen extends BaseScreen {
 		}
 		g.setFont(font);
 		g.setColor(0xffffff);
-		g.drawString(text, (240 - font.stringWidth(text)) / 2, 3, 20);
+		g.drawString(text, (240 - font.stringWidth(text)) / 2, 3, Graphics.TOP | Graphics.LEFT);
 
 	}
 
 	private void paintSummary(Graphics g) {
-		draw(g, images[1], 0, 0, 20);
+		draw(g, images[1], 0, 0, Graphics.TOP | Graphics.LEFT);
 		paintTitle(g, 6);
 		paintRow(g, 0, 0, 29, 240, 34);
 		paintRow(g, 1, 0, 63, 240, 34);
@@ -1500,7 +1500,7 @@ public final class MainScreen extends BaseScreen {
 		paintSlotLabel(g, row, col, y, w, rowH);
 		int score = state.scores[row];
 		int delta = state.deltas[row];
-		draw(g, Integer.toString(score), col + 240 - 5, y + rowH - 21, 24,
+		draw(g, Integer.toString(score), col + 240 - 5, y + rowH - 21, Graphics.TOP | Graphics.RIGHT,
 				16777215);
 		String msg;
 		if (delta >= 0)
@@ -1509,21 +1509,21 @@ public final class MainScreen extends BaseScreen {
 		else
 			msg = new StringBuffer().append(state.strings[153]).append(
 					-1 * delta).toString();
-		draw(g, msg, col + 55, y + rowH - 21, 20, 16777215);
+		draw(g, msg, col + 55, y + rowH - 21, Graphics.TOP | Graphics.LEFT, 16777215);
 	}
 
 	private static void paintFooter(Graphics g, int page) {
 		switch (page) {
 		case 0:
-			draw(g, images[22], 0, 260, 36);
+			draw(g, images[22], 0, 260, Graphics.BOTTOM | Graphics.LEFT);
 			break;
 
 		case 1:
-			draw(g, images[20], 240, 260, 40);
+			draw(g, images[20], 240, 260, Graphics.BOTTOM | Graphics.RIGHT);
 			break;
 
 		case 2:
-			draw(g, images[21], 240, 260, 40);
+			draw(g, images[21], 240, 260, Graphics.BOTTOM | Graphics.RIGHT);
 			break;
 		}
 	}
@@ -1534,7 +1534,7 @@ public final class MainScreen extends BaseScreen {
 	}
 
 	private void paintStatistics(Graphics g) {
-		draw(g, images[1], 0, 0, 20);
+		draw(g, images[1], 0, 0, Graphics.TOP | Graphics.LEFT);
 		// The loading hint is only drawn on top; the list is still drawn below it, so menuItems
 		// must not be null here.
 		if (GameContext.cachedNames == null
@@ -1590,33 +1590,33 @@ public final class MainScreen extends BaseScreen {
 	}
 
 	private void paintExitQuestion(Graphics g) {
-		draw(g, images[1], 0, 0, 20);
-		draw(g, state.strings[20], 120, 120, 17, 0xffffff);
+		draw(g, images[1], 0, 0, Graphics.TOP | Graphics.LEFT);
+		draw(g, state.strings[20], 120, 120, Graphics.TOP | Graphics.HCENTER, 0xffffff);
 		paintFooter(g, 0);
 		paintFooter(g, 2);
 	}
 
 	private void paintSoundQuestion(Graphics g) {
-		draw(g, images[1], 0, 0, 20);
-		draw(g, state.strings[76], 120, 120, 17, 0xffffff);
+		draw(g, images[1], 0, 0, Graphics.TOP | Graphics.LEFT);
+		draw(g, state.strings[76], 120, 120, Graphics.TOP | Graphics.HCENTER, 0xffffff);
 		paintFooter(g, 0);
 		paintFooter(g, 2);
 	}
 
 	private void paintActivationInfo(Graphics g) {
 		paintListScreen(g, 7);
-		draw(g, state.strings[173], 0, 260, 36, 15178005, 0xffffff);
-		draw(g, state.strings[172], 240, 260, 40, 15178005, 0xffffff);
+		draw(g, state.strings[173], 0, 260, Graphics.BOTTOM | Graphics.LEFT, 15178005, 0xffffff);
+		draw(g, state.strings[172], 240, 260, Graphics.BOTTOM | Graphics.RIGHT, 15178005, 0xffffff);
 	}
 
 	private void paintTrialOver(Graphics g) {
 		paintListScreen(g, 8);
-		draw(g, state.strings[173], 0, 260, 36, 15178005, 0xffffff);
-		draw(g, state.strings[137], 240, 260, 40, 15178005, 0xffffff);
+		draw(g, state.strings[173], 0, 260, Graphics.BOTTOM | Graphics.LEFT, 15178005, 0xffffff);
+		draw(g, state.strings[137], 240, 260, Graphics.BOTTOM | Graphics.RIGHT, 15178005, 0xffffff);
 	}
 
 	private void paintDrawnHand(Graphics g) {
-		draw(g, images[1], 0, 0, 20);
+		draw(g, images[1], 0, 0, Graphics.TOP | Graphics.LEFT);
 		paintTitle(g, 4);
 		for (int i = 0; i < 4; i++)
 			paintPlayerRowSlot(g, i, 0, 26 + 209 * i / 4, 52);
@@ -1626,7 +1626,7 @@ public final class MainScreen extends BaseScreen {
 	}
 
 	private void paintPauseMenu(Graphics g) {
-		draw(g, images[1], 0, 0, 20);
+		draw(g, images[1], 0, 0, Graphics.TOP | Graphics.LEFT);
 		paintSlot(g, 0, 0, 0);
 		paintSlot(g, 1, 0, 57);
 		paintSlot(g, 2, 0, 114);
@@ -1636,44 +1636,44 @@ public final class MainScreen extends BaseScreen {
 		int w = imageWidth(images[34]);
 		int x = (240 - w) / 2;
 		int y = 260 - h - 10;
-		draw(g, images[34], x, y, 20);
+		draw(g, images[34], x, y, Graphics.TOP | Graphics.LEFT);
 		int aw = imageWidth(images[23]);
 		int ah = imageHeight(images[23]);
 		int lx = x + 8;
 		int ly = y + (h - ah) / 2;
 		int rx = (x + w - aw) - 8;
-		draw(g, images[23], lx, ly, 20);
-		draw(g, images[38], rx, ly, 20);
+		draw(g, images[23], lx, ly, Graphics.TOP | Graphics.LEFT);
+		draw(g, images[38], rx, ly, Graphics.TOP | Graphics.LEFT);
 		int cx = x + (w - font.stringWidth(settingName)) / 2;
 		int cy = y + (h - font.getHeight()) / 2;
 		g.setFont(font);
 		g.setColor(0xffffff);
-		draw(g, settingName, cx, cy, 20);
+		draw(g, settingName, cx, cy, Graphics.TOP | Graphics.LEFT);
 		imageWidth(images[22]);
 		int h1 = imageHeight(images[22]);
-		draw(g, images[22], 0, 260 - h1, 20);
+		draw(g, images[22], 0, 260 - h1, Graphics.TOP | Graphics.LEFT);
 		int w2 = imageWidth(images[21]);
 		int h2 = imageHeight(images[21]);
-		draw(g, images[21], 240 - w2, 260 - h2, 20);
+		draw(g, images[21], 240 - w2, 260 - h2, Graphics.TOP | Graphics.LEFT);
 	}
 
 	private void paintGoodbye(Graphics g) {
-		draw(g, images[1], 0, 0, 20);
+		draw(g, images[1], 0, 0, Graphics.TOP | Graphics.LEFT);
 		// The text is split at the literal two characters backslash and n, 21 px per line.
 		String parts[] = Prefs.split(state.strings[33], "\\n");
 		int y = 109;
 		for (int i = 0; i < parts.length; i++) {
-			draw(g, parts[i], 120, y, 17, 0xffffff);
+			draw(g, parts[i], 120, y, Graphics.TOP | Graphics.HCENTER, 0xffffff);
 			y += 21;
 		}
 
 	}
 
 	private void paintListScreen(Graphics g, int n) {
-		draw(g, images[1], 0, 0, 20);
+		draw(g, images[1], 0, 0, Graphics.TOP | Graphics.LEFT);
 		ListView.setBounds(9, 41, 227, 187);
 		g.setColor(0xffffff);
-		ListView.drawList(g, state.menuLines, state.scrollPos, 22, 20, null);
+		ListView.drawList(g, state.menuLines, state.scrollPos, 22, Graphics.TOP | Graphics.LEFT, null);
 		paintScrollBar(g, state.scrollPos, state.menuLines.length, 22,
 				187, 36);
 		paintTitle(g, n);
@@ -1694,26 +1694,26 @@ public final class MainScreen extends BaseScreen {
 	private void paintSlot(Graphics g, int n, int x, int y) {
 		int icon = state.cardIcons[n];
 		// Slot portraits use the images from index 16, while tiles use those from 11.
-		draw(g, images[icon + 16], 0, y, 20);
+		draw(g, images[icon + 16], 0, y, Graphics.TOP | Graphics.LEFT);
 		int score = state.scores[n];
 		draw(g, GameContext.wrapText(state.getLabel(n), GameContext.font, 120),
-				(x + 50) + 5, y + 2, 20, 0xffffff);
-		draw(g, Integer.toString(score), (240 - x) - 4, y + 4, 24, 16777215);
+				(x + 50) + 5, y + 2, Graphics.TOP | Graphics.LEFT, 0xffffff);
+		draw(g, Integer.toString(score), (240 - x) - 4, y + 4, Graphics.TOP | Graphics.RIGHT, 16777215);
 		paintFlowers(g, n, (x + 50) + 5, (y + 50) - imageHeight(images[8]));
 	}
 
 	private void paintSlotLabel(Graphics g, int n, int x, int y, int w, int h) {
 		draw(g, GameContext.wrapText(state.getLabel(n), GameContext.font,
-				w / 2), (x + 5) + 6, (y + h) - 21, 20, 16777215);
+				w / 2), (x + 5) + 6, (y + h) - 21, Graphics.TOP | Graphics.LEFT, 16777215);
 	}
 
 	private void paintPlayerRowSlot(Graphics g, int slotPos, int x, int y,
 			int height) {
 		draw(g, GameContext.wrapText(state.entries[slotPos].label,
-				GameContext.font, 120), 10, y + 5, 20, 0xffffff);
+				GameContext.font, 120), 10, y + 5, Graphics.TOP | Graphics.LEFT, 0xffffff);
 		int score = state.scores[slotPos];
 		int delta = state.deltas[slotPos];
-		draw(g, Integer.toString(score), 235, y + 5, 24, 15178005, 0xff0000);
+		draw(g, Integer.toString(score), 235, y + 5, Graphics.TOP | Graphics.RIGHT, 15178005, 0xff0000);
 
 		String msg;
 		if (delta >= 0)
@@ -1722,7 +1722,7 @@ public final class MainScreen extends BaseScreen {
 		else
 			msg = new StringBuffer().append(state.strings[153]).append(
 					-1 * delta).toString();
-		draw(g, msg, 160, y + 5, 24, 15178005, 0xff);
+		draw(g, msg, 160, y + 5, Graphics.TOP | Graphics.RIGHT, 15178005, 0xff);
 		ItemList list = state.listView.lists[slotPos];
 		int cardY = (y + height) - 27;
 		int col = x + 5;

@@ -4,10 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Font;
-import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.List;
-import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 
@@ -99,15 +96,9 @@ public final class GameContext
 	players = new Hashtable();
 	nick = new Slot();
 	dirty = false;
-	TextBox textBox;
-	textBox = new TextBox("GameRoom Password", "", 8, TextField.PASSWORD);
 	inputBox = new TextBox("Nick Name", "", 8, TextField.ANY);
-	textBox = new TextBox("GameRoom Name", "", 8, TextField.ANY);
 	okCommand = new Command("OK", Command.OK, 1);
 	cancelCommand = new Command("Back", Command.ITEM, 2);
-	Form messageForm;
-	messageForm = new Form("Cannot Create",
-		new Item[] {new StringItem("Cannot Create Game Room", "")});
 	instance = this;
   }
 
@@ -140,7 +131,7 @@ public final class GameContext
 	  lines = Prefs.split(source, "\n");
 	  Board.scores = new int[lines.length];
 	  for (int i = 0; i < lines.length; i++) {
-		Board.scores[i] = (int) Integer.parseInt(lines[i]);
+		Board.scores[i] = Integer.parseInt(lines[i]);
 	  }
 	  record = new MjRecord();
 	  source = Prefs.toText(MainScreen.readBytes("/text.dat"));
@@ -155,7 +146,7 @@ public final class GameContext
 		kv = Prefs.split(lines[i], ":");
 		if (kv.length == 2) {
 		  Board.mjNames[i] = kv[0];
-		  Board.mjValues[i] = (int) Integer.parseInt(kv[1]);
+		  Board.mjValues[i] = Integer.parseInt(kv[1]);
 		}
 	  }
 	  // menuOrder holds indexes into strings. When not activated, text 174 is inserted before the
@@ -246,7 +237,7 @@ public final class GameContext
   }
 
   private void parseLevel(String data) {
-	level = (int) Integer.parseInt(Prefs.split(data, "|")[0]);
+	level = Integer.parseInt(Prefs.split(data, "|")[0]);
   }
 
   /**

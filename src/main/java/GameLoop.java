@@ -47,7 +47,7 @@ public final class GameLoop extends Thread implements CommandListener {
                         return;
                     }
                     Alert alert = new Alert(null, game.strings[131], null, AlertType.CONFIRMATION);
-                    alert.setTimeout(-2);
+                    alert.setTimeout(Alert.FOREVER);
                     alert.addCommand(game.okCommand);
                     Display.getDisplay(game.midlet).setCurrent(alert, game.inputBox);
                     return;
@@ -869,7 +869,6 @@ public final class GameLoop extends Thread implements CommandListener {
         game.currentKey = "0";
         OptionSet opts = new OptionSet();
         opts.options = new String[]{"0", "1", "2", "3"};
-        char[] mask = {'0', '9', '9', '9'};
         game.profiles.put("0", opts);
         game.currentPlayer = 0;
         for (int i = 0; i < 4; i++) {

@@ -663,7 +663,6 @@ public final class MainScreen extends BaseScreen {
 				// Adding 4 keeps the result from going negative; for example currentPlayer 3 and
 				// pickSeat 1 give 2.
 				int pos = (4 - state.currentPlayer + state.listView.pickSeat) % 4;
-				int iconX = 0;
 				int rectX = 93;
 				int rectY = 78;
 				int distX = 0;
@@ -672,12 +671,8 @@ public final class MainScreen extends BaseScreen {
 				int arrowH = imageHeight(images[11]);
 				int w = imageWidth(images[39]);
 				int h = imageHeight(images[39]);
-				imageWidth(images[40]);
-				imageHeight(images[40]);
 				int aw = imageWidth(images[name]);
 				int ah = imageHeight(images[name]) / 2;
-				int stack = 0;
-				int mov = 0;
 				switch (pos) {
 				case 0:
 					rectX = (240 - arrowW) >> 1;
@@ -1003,7 +998,6 @@ public final class MainScreen extends BaseScreen {
 	}
 
 	private void paintHandBottom(Graphics g, ItemList list) {
-		int col = 0;
 		int itemIndex = 0;
 		int y = 231;
 		int x = 0;
@@ -1056,7 +1050,6 @@ public final class MainScreen extends BaseScreen {
 	}
 
 	private void paintHandRight(Graphics g, ItemList list) {
-		int col = 0;
 		int itemIndex = 0;
 		int y = 238;
 		for (int i1 = 0; i1 < list.entries.size(); i1++) {
@@ -1113,7 +1106,6 @@ public final class MainScreen extends BaseScreen {
 	private void paintHandTop(Graphics g, ItemList list) {
 		int x = 223;
 		int y = 0;
-		int col = 0;
 		int itemIndex = 0;
 		for (int i = 0; i < list.entries.size(); i++) {
 			int flip = ((Integer) list.entries.elementAt(i)).intValue();
@@ -1151,7 +1143,6 @@ public final class MainScreen extends BaseScreen {
 	}
 
 	private void paintHandLeft(Graphics g, ItemList list) {
-		int col = 0;
 		int itemIndex = 0;
 		int y = 23;
 		for (int i = 0; i < list.entries.size(); i++) {
@@ -1649,7 +1640,6 @@ public final class MainScreen extends BaseScreen {
 		g.setFont(font);
 		g.setColor(0xffffff);
 		draw(g, settingName, cx, cy, Graphics.TOP | Graphics.LEFT);
-		imageWidth(images[22]);
 		int h1 = imageHeight(images[22]);
 		draw(g, images[22], 0, 260 - h1, Graphics.TOP | Graphics.LEFT);
 		int w2 = imageWidth(images[21]);
@@ -1782,9 +1772,8 @@ public final class MainScreen extends BaseScreen {
 		// never sees a half-built screen. paint() clears the flag on every exit path, even when
 		// drawing throws.
 		for (; state.painting; GameContext.sleep(50));
-		int ac[] = tableImages;
 		try {
-			setMenu(ac);
+			setMenu(tableImages);
 		} catch (Exception e) {
 		}
 		state.state = 1;

@@ -45,11 +45,11 @@ public final class Board
   private int            discards;
   private boolean        kongDraw;
   private boolean        keep;
-  private int[]          all;
-  private int[]          mk = new int[4];
-  private int[]          mf = new int[4];
-  private int[]          cand = new int[32];
-  private int            cn;
+  private int[]          faceCounts;
+  private int[]          meldKinds = new int[4];
+  private int[]          meldFaces = new int[4];
+  private int[]          candidates = new int[32];
+  private int            candidateCount;
   private int[]          best = new int[32];
   private int            bestCount;
   private int            bestFan;
@@ -124,12 +124,12 @@ public final class Board
 	ItemList l = lists[seat];
 	int[] c = counts(l);
 	int n = l.entries.size();
-	all = counts(l);
+	faceCounts = counts(l);
 	for (int i = 0, at = 0; i < n; i++) {
-	  mk[i] = kind(l, i);
-	  mf[i] = l.ids[at] >> 2;
-	  for (int j = mk[i] == 2 ? 4 : 3; j > 0; j--) {
-		all[l.ids[at++] >> 2]++;
+	  meldKinds[i] = kind(l, i);
+	  meldFaces[i] = l.ids[at] >> 2;
+	  for (int j = meldKinds[i] == 2 ? 4 : 3; j > 0; j--) {
+		faceCounts[l.ids[at++] >> 2]++;
 	  }
 	}
 	bestFan = -1;
@@ -516,10 +516,10 @@ public final class Board
 	  return 0;
 	}
 	int r = 0;
-	mf[m] = f;
+	meldFaces[m] = f;
 	if (c[f] >= 3) {
 	  c[f] -= 3;
-	  mk[m] = 1;
+	  meldKinds[m] = 1;
 	  r += split(seat, c, pair, m + 1, f);
 	  c[f] += 3;
 	}
@@ -527,7 +527,7 @@ public final class Board
 	  c[f]--;
 	  c[f + 1]--;
 	  c[f + 2]--;
-	  mk[m] = 0;
+	  meldKinds[m] = 0;
 	  r += split(seat, c, pair, m + 1, f);
 	  c[f]++;
 	  c[f + 1]++;
@@ -537,8 +537,9 @@ public final class Board
   }
 
   /**
-   * Lists the patterns of one reading (shape 0 the melds mk/mf and a pair, 1 seven pairs, 2
-   * thirteen orphans, -1 none) and keeps it in best when it scores more than the best so far.
+   * Lists the patterns of one reading (shape 0 the melds meldKinds/meldFaces and a pair, 1 seven
+   * pairs, 2 thirteen orphans, -1 none) and keeps it in best when it scores more than the best so
+   * far.
    */
   private void score(int seat, int pair, int shape) {
 	ItemList l = lists[seat];
@@ -547,9 +548,9 @@ public final class Board
 	int term = 0;
 	int mid = 0;
 	for (int f = 0; f < 34; f++) {
-	  if (all[f] > 0 && f > 26) {
+	  if (faceCounts[f] > 0 && f > 26) {
 		hon++;
-	  } else if (all[f] > 0) {
+	  } else if (faceCounts[f] > 0) {
 		suits |= 1 << f / 9;
 		if (f % 9 % 8 == 0) {
 		  term++;
@@ -566,13 +567,13 @@ public final class Board
 	int hp = 0;
 	int run = 0;
 	for (int i = 0; shape == 0 && i < 4; i++) {
-	  int f = mf[i];
-	  if (mk[i] == 0) {
+	  int f = meldFaces[i];
+	  if (meldKinds[i] == 0) {
 		chows++;
 		run |= f % 3 == 0 ? 1 << f / 3 : 0;
 	  } else {
 		pungs++;
-		kongs += mk[i] == 2 ? 1 : 0;
+		kongs += meldKinds[i] == 2 ? 1 : 0;
 		hp |= f > 26 ? 1 << f - 27 : 0;
 		drag += f > 30 ? 1 : 0;
 		winds += f > 26 && f < 31 ? 1 : 0;
@@ -584,14 +585,14 @@ public final class Board
 	boolean bd = drag == 3;
 	boolean gates = one && hon == 0 && l.entries.size() == 0;
 	for (int i = 0; gates && i < 9; i++) {
-	  gates = all[suits / 2 * 9 + i] >= (i % 8 == 0 ? 3 : 1);
+	  gates = faceCounts[suits / 2 * 9 + i] >= (i % 8 == 0 ? 3 : 1);
 	}
 	int sw = seat - dealer & 3;
 	int fl = 0;
 	for (int k = 0; k < l.extraCount; k++) {
 	  fl |= 1 << l.extras[k] - 136;
 	}
-	cn = 0;
+	candidateCount = 0;
 	add(1, self);
 	add(2, l.entries.size() == 0);
 	add(3, chows == 4);
@@ -623,21 +624,21 @@ public final class Board
 	add(29, (run & 7) == 7 || (run & 56) == 56 || (run & 448) == 448);
 	add(30, gates);
 	add(31, kongs == 4);
-	add(0, cn == 0);
+	add(0, candidateCount == 0);
 	int fan = 0;
-	for (int k = 0; k < cn; k++) {
-	  fan += mjValues[cand[k]];
+	for (int k = 0; k < candidateCount; k++) {
+	  fan += mjValues[candidates[k]];
 	}
 	if (fan > bestFan) {
 	  bestFan = fan;
-	  bestCount = cn;
-	  System.arraycopy(cand, 0, best, 0, cn);
+	  bestCount = candidateCount;
+	  System.arraycopy(candidates, 0, best, 0, candidateCount);
 	}
   }
 
   private void add(int pattern, boolean on) {
 	if (on) {
-	  cand[cn++] = pattern;
+	  candidates[candidateCount++] = pattern;
 	}
   }
 }

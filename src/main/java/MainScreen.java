@@ -212,13 +212,13 @@ public final class MainScreen extends BaseScreen {
 		int[] stats = state.record.values;
 		// A count of zero or less is treated as 1, so the percentages below are 0 instead of a
 		// divide-by-zero. Example: stats[6]=3 and stats[5]=12 give 25.
-		int mapCount = stats[5] > 0 ? stats[5] : 1;
+		int handCount = stats[5] > 0 ? stats[5] : 1;
 		// These percentages are recomputed on every visit and written back into the persistent
 		// stats array.
-		stats[13] = (stats[6] * 100) / mapCount;
-		stats[14] = (stats[8] * 100) / mapCount;
-		stats[15] = (stats[11] * 100) / mapCount;
-		stats[16] = (stats[12] * 100) / mapCount;
+		stats[13] = (stats[6] * 100) / handCount;
+		stats[14] = (stats[8] * 100) / handCount;
+		stats[15] = (stats[11] * 100) / handCount;
+		stats[16] = (stats[12] * 100) / handCount;
 		int i = 0;
 		items[i++] = state.strings[123];
 		items[i++] = Integer.toString(stats[10]);
@@ -357,8 +357,8 @@ public final class MainScreen extends BaseScreen {
 				for (int i = 0; i < state.handCards.length; i++) {
 					// Per-card counters start at stats[17], one slot for each of the 32 entries of
 					// mjNames that buildStatsList lists.
-					int colOffset = 17 + state.handCards[i];
-					state.record.values[colOffset]++;
+					int counter = 17 + state.handCards[i];
+					state.record.values[counter]++;
 				}
 
 				state.record.values[6]++;
@@ -721,9 +721,9 @@ public final class MainScreen extends BaseScreen {
 
 		if (state.listView.cursorGroup == -2 && state.listView.items != null && state.listView.items.size() > state.listView.cursor
 				&& state.listView.cursor >= 0) {
-			Vector[] per = new Vector[4];
+			Vector[] groups = new Vector[4];
 			for (int i = 0; i < 4; i++)
-				per[i] = new Vector();
+				groups[i] = new Vector();
 
 			MenuItem item = (MenuItem) state.listView.items
 					.elementAt(state.listView.cursor);
@@ -766,11 +766,11 @@ public final class MainScreen extends BaseScreen {
 				case 0:
 				case 1:
 				case 2:
-					per[1].addElement(new Integer(i));
+					groups[1].addElement(new Integer(i));
 					break;
 
 				case 3:
-					per[0].addElement(new Integer(i));
+					groups[0].addElement(new Integer(i));
 					break;
 
 				case 4:
@@ -783,13 +783,13 @@ public final class MainScreen extends BaseScreen {
 				case 13:
 				case 14:
 				case 15:
-					per[2].addElement(new Integer(i));
+					groups[2].addElement(new Integer(i));
 					break;
 
 				case 5:
 				case 16:
 				case 20:
-					per[3].addElement(new Integer(i));
+					groups[3].addElement(new Integer(i));
 					break;
 				}
 			}
@@ -901,7 +901,7 @@ public final class MainScreen extends BaseScreen {
 						else if (k == 3)
 							icon = 5;
 						draw(g, images[icon], 92, top, 0);
-						if (per[k].size() > 0) {
+						if (groups[k].size() > 0) {
 							if (k == type) {
 								draw(g, state.strings[31], 67,
 										top + 1, 0, 15178005,
@@ -931,7 +931,7 @@ public final class MainScreen extends BaseScreen {
 					}
 
 					for (int k = 0; k < 4; k++)
-						per[k].removeAllElements();
+						groups[k].removeAllElements();
 				}
 			}
 		}
@@ -961,10 +961,10 @@ public final class MainScreen extends BaseScreen {
 	private void paintHud(Graphics g) {
 		endDraw(g);
 		draw(g, images[1], 0, 0, Graphics.TOP | Graphics.LEFT);
-		int HW = imageWidth(images[34]);
-		int SW = imageWidth(images[47]);
-		int w = SW / 9;
-		int x = (240 - HW) >> 1;
+		int panelWidth = imageWidth(images[34]);
+		int windSheetWidth = imageWidth(images[47]);
+		int w = windSheetWidth / 9;
+		int x = (240 - panelWidth) >> 1;
 		int h = imageHeight(images[46]);
 		int hh = imageHeight(images[34]);
 		int y = (231 - h) - hh - 4 + 8;
@@ -1002,14 +1002,14 @@ public final class MainScreen extends BaseScreen {
 		int y = 231;
 		int x = 0;
 		for (int i = 0; i < list.entries.size(); i++) {
-			int flap = ((Integer) list.entries.elementAt(i)).intValue();
+			int meldKind = ((Integer) list.entries.elementAt(i)).intValue();
 			for (int k = 0; k < 3; k++) {
 				paintCard(g, x, y, list.ids[itemIndex]);
 				itemIndex++;
 				x += 17;
 			}
 
-			if (flap == 2) {
+			if (meldKind == 2) {
 				paintCard(g, x - 33, y - 8, list.ids[itemIndex]);
 				itemIndex++;
 			}
@@ -1052,8 +1052,8 @@ public final class MainScreen extends BaseScreen {
 	private void paintHandRight(Graphics g, ItemList list) {
 		int itemIndex = 0;
 		int y = 238;
-		for (int i1 = 0; i1 < list.entries.size(); i1++) {
-			int flip = ((Integer) list.entries.elementAt(i1)).intValue();
+		for (int i = 0; i < list.entries.size(); i++) {
+			int meldKind = ((Integer) list.entries.elementAt(i)).intValue();
 			int k = 0;
 			// Only the very first tile of the side column is drawn full height; the rest overlap
 			// by 15 px steps.
@@ -1069,7 +1069,7 @@ public final class MainScreen extends BaseScreen {
 				itemIndex++;
 			}
 
-			if (flip == 2) {
+			if (meldKind == 2) {
 				paintCardBack(g, 213, y + 14, list.ids[itemIndex], true);
 				itemIndex++;
 			}
@@ -1080,7 +1080,7 @@ public final class MainScreen extends BaseScreen {
 				y -= 14;
 			int k = y - 27;
 			draw(g, images[45], 219, k, 12, 0, 12, 27);
-			for (int i1 = 1; i1 < list.count - 1; i1++) {
+			for (int i = 1; i < list.count - 1; i++) {
 				k -= 10;
 				draw(g, images[45], 219, k, 12, 0, 12, 10);
 			}
@@ -1108,14 +1108,14 @@ public final class MainScreen extends BaseScreen {
 		int y = 0;
 		int itemIndex = 0;
 		for (int i = 0; i < list.entries.size(); i++) {
-			int flip = ((Integer) list.entries.elementAt(i)).intValue();
+			int meldKind = ((Integer) list.entries.elementAt(i)).intValue();
 			for (int k = 0; k < 3; k++) {
 				paintCardMirror(g, x, y, list.ids[itemIndex]);
 				itemIndex++;
 				x -= 17;
 			}
 
-			if (flip == 2) {
+			if (meldKind == 2) {
 				paintCardMirror(g, x + 33, -8, list.ids[itemIndex]);
 				itemIndex++;
 			}
@@ -1146,7 +1146,7 @@ public final class MainScreen extends BaseScreen {
 		int itemIndex = 0;
 		int y = 23;
 		for (int i = 0; i < list.entries.size(); i++) {
-			int flip = ((Integer) list.entries.elementAt(i)).intValue();
+			int meldKind = ((Integer) list.entries.elementAt(i)).intValue();
 			for (int j = 0; j < 3; j++)
 				if (i == list.entries.size() - 1 && j == 2) {
 					paintCardBackMirror(g, 4, y, list.ids[itemIndex], true);
@@ -1160,7 +1160,7 @@ public final class MainScreen extends BaseScreen {
 					itemIndex++;
 				}
 
-			if (flip == 2) {
+			if (meldKind == 2) {
 				paintCardBackMirror(g, 5, y - 36, list.ids[itemIndex], true);
 				itemIndex++;
 			}
@@ -1199,8 +1199,8 @@ public final class MainScreen extends BaseScreen {
 		ItemList list = state.listView.lists[state.listView.activeSeat];
 		int idx = 0;
 		for (int i = 0; i < list.entries.size(); i++) {
-			int flip = ((Integer) list.entries.elementAt(i)).intValue();
-			switch (flip) {
+			int meldKind = ((Integer) list.entries.elementAt(i)).intValue();
+			switch (meldKind) {
 			case 0:
 			case 1:
 				for (int k = 0; k < 3; k++) {
@@ -1232,18 +1232,18 @@ public final class MainScreen extends BaseScreen {
 
 		for (int i = 0; i < state.handCards.length; i++) {
 			// Hand names fill two columns, odd indexes on the right, 22 px per row.
-			int col1 = ((i & 1) != 0) ? 180 : 60;
+			int nameX = ((i & 1) != 0) ? 180 : 60;
 			int row = i >> 1;
 			int y = 89 + row * 22;
 			// At most four rows of hand names fit. The loop stops before the row at y 177, the
 			// first one past 159.
 			if (y >= 159)
 				break;
-			draw(g, Board.mjNames[state.handCards[i]], col1, y,
+			draw(g, Board.mjNames[state.handCards[i]], nameX, y,
 					Graphics.TOP | Graphics.HCENTER, 15178005, 16777215);
 		}
-		int n1 = state.listView.activeSeat;
-		paintPortrait(g, state.cardIcons[n1], 0, 180, false);
+		int winner = state.listView.activeSeat;
+		paintPortrait(g, state.cardIcons[winner], 0, 180, false);
 		draw(g, GameContext.wrapText(state.getLabel(state.listView.activeSeat),
 				GameContext.font, 120), 50, 205, 0, 0xffffff);
 
@@ -1251,7 +1251,7 @@ public final class MainScreen extends BaseScreen {
 				.append(state.bonusIndex).toString(), 238, 181, Graphics.TOP | Graphics.RIGHT,
 				16777215);
 		draw(g, new StringBuffer().append(state.strings[150])
-				.append(state.deltas[n1]).toString(), 238, 208, Graphics.TOP | Graphics.RIGHT,
+				.append(state.deltas[winner]).toString(), 238, 208, Graphics.TOP | Graphics.RIGHT,
 				15178005, 16777215);
 		paintFooter(g, 0);
 	}
@@ -1718,14 +1718,14 @@ public final class MainScreen extends BaseScreen {
 		int col = x + 5;
 		int itemIndex = 0;
 		for (int i = 0; i < list.entries.size(); i++) {
-			int flap = ((Integer) list.entries.elementAt(i)).intValue();
+			int meldKind = ((Integer) list.entries.elementAt(i)).intValue();
 			for (int k = 0; k < 3; k++) {
 				paintCard(g, col, cardY, list.ids[itemIndex]);
 				itemIndex++;
 				col += 17;
 			}
 
-			if (flap == 2) {
+			if (meldKind == 2) {
 				paintCard(g, col - 33, cardY - 8, list.ids[itemIndex]);
 				itemIndex++;
 			}

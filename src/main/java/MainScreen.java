@@ -39,8 +39,7 @@ public final class MainScreen extends BaseScreen {
 		dotCount %= 4;
 		String display = loading;
 		for (int i = 0; i < dotCount; i++)
-			display = new StringBuffer().append(display).append(suffix)
-					.toString();
+			display += suffix;
 
 		draw(g, display, startX, 119, Graphics.TOP | Graphics.LEFT, 15178005, 16777215);
 	}
@@ -235,14 +234,11 @@ public final class MainScreen extends BaseScreen {
 		items[i++] = state.strings[75];
 		items[i++] = Integer.toString(stats[9]);
 		items[i++] = state.strings[115];
-		items[i++] = new StringBuffer().append(Integer.toString(stats[13]))
-				.append(state.strings[141]).toString();
+		items[i++] = stats[13] + state.strings[141];
 		items[i++] = state.strings[116];
-		items[i++] = new StringBuffer().append(Integer.toString(stats[14]))
-				.append(state.strings[141]).toString();
+		items[i++] = stats[14] + state.strings[141];
 		items[i++] = state.strings[117];
-		items[i++] = new StringBuffer().append(Integer.toString(stats[15]))
-				.append(state.strings[141]).toString();
+		items[i++] = stats[15] + state.strings[141];
 		for (int k = 0; k < 32; k++) {
 			items[i++] = Board.mjNames[k];
 			items[i++] = Integer.toString(stats[17 + k]);
@@ -1247,11 +1243,9 @@ public final class MainScreen extends BaseScreen {
 		draw(g, GameContext.wrapText(state.getLabel(state.listView.activeSeat),
 				GameContext.font, 120), 50, 205, 0, 0xffffff);
 
-		draw(g, new StringBuffer().append(state.strings[35])
-				.append(state.bonusIndex).toString(), 238, 181, Graphics.TOP | Graphics.RIGHT,
+		draw(g, state.strings[35] + state.bonusIndex, 238, 181, Graphics.TOP | Graphics.RIGHT,
 				16777215);
-		draw(g, new StringBuffer().append(state.strings[150])
-				.append(state.deltas[winner]).toString(), 238, 208, Graphics.TOP | Graphics.RIGHT,
+		draw(g, state.strings[150] + state.deltas[winner], 238, 208, Graphics.TOP | Graphics.RIGHT,
 				15178005, 16777215);
 		paintFooter(g, 0);
 	}
@@ -1495,11 +1489,9 @@ public final class MainScreen extends BaseScreen {
 				16777215);
 		String msg;
 		if (delta >= 0)
-			msg = new StringBuffer().append(state.strings[152]).append(delta)
-					.toString();
+			msg = state.strings[152] + delta;
 		else
-			msg = new StringBuffer().append(state.strings[153]).append(
-					-1 * delta).toString();
+			msg = state.strings[153] + -1 * delta;
 		draw(g, msg, col + 55, y + rowH - 21, Graphics.TOP | Graphics.LEFT, 16777215);
 	}
 
@@ -1707,11 +1699,9 @@ public final class MainScreen extends BaseScreen {
 
 		String msg;
 		if (delta >= 0)
-			msg = new StringBuffer().append(state.strings[152]).append(delta)
-					.toString();
+			msg = state.strings[152] + delta;
 		else
-			msg = new StringBuffer().append(state.strings[153]).append(
-					-1 * delta).toString();
+			msg = state.strings[153] + -1 * delta;
 		draw(g, msg, 160, y + 5, Graphics.TOP | Graphics.RIGHT, 15178005, 0xff);
 		ItemList list = state.listView.lists[slotPos];
 		int cardY = (y + height) - 27;

@@ -218,7 +218,7 @@ public final class GameLoop extends Thread implements CommandListener {
                                 game.listView.itemCursor = game.listView.lists[game.currentPlayer].count - 1;
                             } else {
                                 ItemList lst = game.listView.lists[game.currentPlayer];
-                                // This reads the last entry of ids, so the active group must have
+                                // This reads the last entry of order, so the active group must have
                                 // a count of at least 1.
                                 int lastIdx = lst.order[lst.count - 1];
                                 game.listView.cursorGroup = lastIdx;
@@ -567,7 +567,7 @@ public final class GameLoop extends Thread implements CommandListener {
                                     game.listView.cursorGroup = item.value;
                                     break;
                                 case 21:
-                                    // The item cursor indexes the active group's ids, so it must
+                                    // The item cursor indexes the active group's order, so it must
                                     // stay below that group's count.
                                     game.listView.cursorGroup = game.listView.lists[game.currentPlayer].order[game.listView.itemCursor];
                                     break;

@@ -918,7 +918,7 @@ public final class MainScreen extends BaseScreen {
 						// Negative slots stay blank but still advance x, so kinds 5 and 16 show
 						// the single coin in the middle slot.
 						if (values[k] >= 0) {
-							paintCoinIcon(g, actionEx, 72, values[k]);
+							paintHandCard(g, actionEx, 72, values[k]);
 							if (k == i)
 								draw(g, actionEx, 72, 17, 27,
 										1, 1, 0xff0000);
@@ -1025,7 +1025,7 @@ public final class MainScreen extends BaseScreen {
 				int button = 0;
 				if (raised == k)
 					button = -4;
-				paintCoinIcon(g, x, 231 + button, list.values[list.order[k]]);
+				paintHandCard(g, x, 231 + button, list.values[list.order[k]]);
 				x += 17;
 			}
 
@@ -1035,7 +1035,7 @@ public final class MainScreen extends BaseScreen {
 			int button = 0;
 			if (raised == k)
 				button = -4;
-			paintCoinIcon(g, x, 231 + button, list.values[list.order[k]]);
+			paintHandCard(g, x, 231 + button, list.values[list.order[k]]);
 			return;
 		}
 		for (int k = 0; k < list.count; k++) {
@@ -1055,18 +1055,18 @@ public final class MainScreen extends BaseScreen {
 			// by 15 px steps.
 			if (itemIndex == 0) {
 				y = (y - 21) + 2;
-				paintCardBack(g, 214, y, list.ids[itemIndex], true);
+				paintCardSide(g, 214, y, list.ids[itemIndex], true);
 				itemIndex++;
 				k++;
 			}
 			for (; k < 3; k++) {
 				y = (y - 21) + 6;
-				paintCardBack(g, 214, y, list.ids[itemIndex], false);
+				paintCardSide(g, 214, y, list.ids[itemIndex], false);
 				itemIndex++;
 			}
 
 			if (meldKind == 2) {
-				paintCardBack(g, 213, y + 14, list.ids[itemIndex], true);
+				paintCardSide(g, 213, y + 14, list.ids[itemIndex], true);
 				itemIndex++;
 			}
 		}
@@ -1094,7 +1094,7 @@ public final class MainScreen extends BaseScreen {
 		}
 		for (int i = 0; i < list.count; i++) {
 			y -= 15;
-			paintCardBack(g, 214, y, list.values[i], false);
+			paintCardSide(g, 214, y, list.values[i], false);
 		}
 
 	}
@@ -1145,19 +1145,19 @@ public final class MainScreen extends BaseScreen {
 			int meldKind = ((Integer) list.entries.elementAt(i)).intValue();
 			for (int j = 0; j < 3; j++)
 				if (i == list.entries.size() - 1 && j == 2) {
-					paintCardBackMirror(g, 4, y, list.ids[itemIndex], true);
+					paintCardSideMirror(g, 4, y, list.ids[itemIndex], true);
 					y += 21;
 					y -= 2;
 					itemIndex++;
 				} else {
-					paintCardBackMirror(g, 4, y, list.ids[itemIndex], false);
+					paintCardSideMirror(g, 4, y, list.ids[itemIndex], false);
 					y += 21;
 					y -= 6;
 					itemIndex++;
 				}
 
 			if (meldKind == 2) {
-				paintCardBackMirror(g, 5, y - 36, list.ids[itemIndex], true);
+				paintCardSideMirror(g, 5, y - 36, list.ids[itemIndex], true);
 				itemIndex++;
 			}
 		}
@@ -1183,7 +1183,7 @@ public final class MainScreen extends BaseScreen {
 			return;
 		}
 		for (int k = 0; k < list.count; k++) {
-			paintCardBackMirror(g, 4, y, list.values[k], true);
+			paintCardSideMirror(g, 4, y, list.values[k], true);
 			y += 15;
 		}
 	}
@@ -1254,7 +1254,7 @@ public final class MainScreen extends BaseScreen {
 	 * A code covers four consecutive numbers for one face: n>>2 picks the face, laid out 9 per
 	 * sheet row. Example: n=45 gives face 11, which is sheet row 1, column 2.
 	 */
-	private static void paintCoinIcon(Graphics g, int col, int row, int n) {
+	private static void paintHandCard(Graphics g, int col, int row, int n) {
 		int s = n >> 2;
 		int line = s / 9;
 		s %= 9;
@@ -1347,7 +1347,7 @@ public final class MainScreen extends BaseScreen {
 	}
 
 	/**
-	 * Same face decoding as paintCoinIcon on a 12x16 sheet. The value 200 is added to a code to
+	 * Same face decoding as paintHandCard on a 12x16 sheet. The value 200 is added to a code to
 	 * request the overlay, so 237 draws face 9 with the mark.
 	 */
 	private static void paintFace(Graphics g, int x, int y, int code) {
@@ -1385,7 +1385,7 @@ public final class MainScreen extends BaseScreen {
 		endDraw(g);
 	}
 
-	private static void paintCardBack(Graphics g, int x, int y, int code,
+	private static void paintCardSide(Graphics g, int x, int y, int code,
 			boolean full) {
 		int s = code >> 2;
 		int line = s / 9;
@@ -1413,7 +1413,7 @@ public final class MainScreen extends BaseScreen {
 		endDraw(g);
 	}
 
-	private static void paintCardBackMirror(Graphics g, int x, int y,
+	private static void paintCardSideMirror(Graphics g, int x, int y,
 			int code, boolean full) {
 		int s = code >> 2;
 		int line = 3 - s / 9;

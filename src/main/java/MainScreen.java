@@ -1275,7 +1275,8 @@ public final class MainScreen extends BaseScreen {
 				images[42].getWidth() / 8 * sel, 0,
 				images[42].getWidth() / 8, images[42].getHeight());
 		endDraw(g);
-		draw(g, state.entries[sel].description, 70, 120, Graphics.TOP | Graphics.LEFT, 15178005, 16777215);
+		draw(g, state.entries[sel].description, 70, 120, Graphics.TOP | Graphics.LEFT, 15178005,
+				16777215);
 		for (int i = 0; i < 4; i++) {
 			paintPortrait(g, state.scrollPos + i, 60 * i + 5 - 5, 157, state.row == i);
 		}
